@@ -66,7 +66,7 @@ public class IntentHelper {
 		Uri uri = Uri.fromFile(file);
         
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		Intent shareIntentTextMessages = new Intent(Intent.ACTION_SEND_MSG);
+		Intent shareIntentTextMessages = new Intent("android.intent.action.SEND_MSG");
 		Intent shareIntentTextMessagesHtc = new Intent("com.htc.intent.action.SEND_MSG");
 		
         shareIntent.setType("image/jpeg");
@@ -174,7 +174,7 @@ public class IntentHelper {
 		Uri uri = Uri.fromFile(file);
         
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		Intent shareIntentTextMessages = new Intent(Intent.ACTION_SEND_MSG);
+		Intent shareIntentTextMessages = new Intent("android.intent.action.SEND_MSG");
 		Intent shareIntentTextMessagesHtc = new Intent("com.htc.intent.action.SEND_MSG");
 		
         shareIntent.setType("image/jpeg");
@@ -213,7 +213,7 @@ public class IntentHelper {
 	 */
 	public static void sharePicture(Context context, Uri uri) {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		Intent shareIntentTextMessages = new Intent(Intent.ACTION_SEND_MSG);
+		Intent shareIntentTextMessages = new Intent("android.intent.action.SEND_MSG");
 		Intent shareIntentTextMessagesHtc = new Intent("com.htc.intent.action.SEND_MSG");
 		
         shareIntent.setType("image/jpeg");

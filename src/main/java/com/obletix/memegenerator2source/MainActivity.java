@@ -1335,7 +1335,7 @@ public class MainActivity extends FragmentActivity
 
 									try {
 										FileHelper.copyImage(customIntent.getData(), activity);
-										GeneratorActivity.doReloadSavedMemes = true;
+										SavedMemeListFragment.doReloadSavedMemes = true;
 									} catch (Exception e1) {
 										Log.i(LOG_TAG, "Error copying custom meme image");
 										e1.printStackTrace();
@@ -1385,7 +1385,7 @@ public class MainActivity extends FragmentActivity
 							if (currentapiVersion >= 21) {
 								FileHelper.copyImage(mImageCaptureUri, activity);
 							}
-							GeneratorActivity.doReloadSavedMemes = true;
+							SavedMemeListFragment.doReloadSavedMemes = true;
 						} catch (Exception e1) {
 							Log.i(LOG_TAG, "Error copying custom meme image");
 							e1.printStackTrace();

@@ -189,7 +189,7 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
 									// Flags the generator to reload its saved memes since a new
 									// file was added. If the copy fails, the failure is only
 									// logged and loading continues.
-									GeneratorActivity.doReloadSavedMemes = true;
+									SavedMemeListFragment.doReloadSavedMemes = true;
 								} else {
 									Log.i("ShareToMemeGen", "skip custom copy");
 								}

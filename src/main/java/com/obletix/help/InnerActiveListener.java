@@ -1,0 +1,7 @@
+package com.obletix.help;
+
+/**
+ * Declares no fields or methods.
+ */
+public class InnerActiveListener {
+}

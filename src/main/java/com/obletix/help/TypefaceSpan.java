@@ -1,0 +1,28 @@
+package com.obletix.help;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
+
+/**
+ * Draws and measures the spanned text in the given typeface.
+ */
+public class TypefaceSpan extends MetricAffectingSpan {
+
+	private final Typeface typeface;
+
+	public TypefaceSpan(Context context, Typeface typeface) {
+		this.typeface = typeface;
+	}
+
+	@Override
+	public void updateMeasureState(TextPaint paint) {
+		paint.setTypeface(typeface);
+	}
+
+	@Override
+	public void updateDrawState(TextPaint paint) {
+		paint.setTypeface(typeface);
+	}
+}
