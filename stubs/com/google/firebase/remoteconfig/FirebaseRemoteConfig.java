@@ -27,7 +27,6 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
-    private long minimumFetchIntervalInSeconds = 43200L;
     private Map<String, String> defaults = new HashMap<>();
     private Map<String, String> active = new HashMap<>();
     /** Values from the last fetch that brought any, or null when there is nothing to activate. */
@@ -43,19 +42,14 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** Only the minimum fetch interval is kept; fetch(long) is given its own interval. */
+    /** The settings hold only a minimum fetch interval, and fetch(long) is given its own. */
     public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        minimumFetchIntervalInSeconds = settings.minimumFetchIntervalInSeconds;
         return Tasks.forResult(null);
     }
 
     /** Replaces the defaults with the entries of the XML resource. */
     public synchronized Task<Void> setDefaultsAsync(int xmlResId) {
-        Context context = currentApplication();
-        if (context == null) {
-            return Tasks.forException(new IllegalStateException("no application context"));
-        }
-        XmlResourceParser parser = context.getResources().getXml(xmlResId);
+        XmlResourceParser parser = currentApplication().getResources().getXml(xmlResId);
         try {
             defaults = readEntries(parser);
             return Tasks.forResult(null);
@@ -104,20 +98,15 @@ public class FirebaseRemoteConfig {
         return value != null ? value : "";
     }
 
-    /**
-     * Collects the key and value of every entry element; an entry without a key is skipped. A
-     * document cut off inside an element is an error.
-     */
+    /** Collects the key and value of every entry element; an entry without a key is skipped. */
     private static Map<String, String> readEntries(XmlPullParser parser)
             throws XmlPullParserException, IOException {
         Map<String, String> entries = new HashMap<>();
         String key = null;
         String value = null;
         String element = null;
-        int depth = 0;
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event == XmlPullParser.START_TAG) {
-                depth++;
                 element = parser.getName();
                 if ("entry".equals(element)) {
                     key = null;
@@ -134,15 +123,11 @@ public class FirebaseRemoteConfig {
                     value += parser.getText();
                 }
             } else if (event == XmlPullParser.END_TAG) {
-                depth--;
                 if ("entry".equals(parser.getName()) && key != null) {
                     entries.put(key, value != null ? value : "");
                 }
                 element = null;
             }
-        }
-        if (depth != 0) {
-            throw new XmlPullParserException("document ends inside an element");
         }
         return entries;
     }
@@ -152,7 +137,7 @@ public class FirebaseRemoteConfig {
             return (Context) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException e) {
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 }

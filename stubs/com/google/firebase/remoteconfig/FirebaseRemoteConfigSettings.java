@@ -13,9 +13,6 @@ public final class FirebaseRemoteConfigSettings {
         private long minimumFetchIntervalInSeconds = 43200L;
 
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            if (seconds < 0) {
-                throw new IllegalArgumentException("negative fetch interval: " + seconds);
-            }
             this.minimumFetchIntervalInSeconds = seconds;
             return this;
         }

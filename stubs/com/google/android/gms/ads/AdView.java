@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdView: an empty view of the banner's size. No ad is requested
-// or shown; loadAd only checks that the size and the ad unit id were set first.
+// or shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.view.View;
 
 public class AdView extends View {
     private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -19,13 +18,9 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("setAdSize and setAdUnitId must be called before loadAd");
-        }
     }
 
     public void pause() {
