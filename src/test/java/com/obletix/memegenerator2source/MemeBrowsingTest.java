@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MemeBrowsingTest {
 
     private static final List<String> ALL = asList("Angry Cat", "Bored Owl", "Crazy Dog", "Dancing Fox",
             "Excited Frog", "Funny Goat", "Grumpy Horse", "Lazy Jaguar");
