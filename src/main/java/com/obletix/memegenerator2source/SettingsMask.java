@@ -64,14 +64,12 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 	        ActionBar actionBar = getActionBar();
 	        actionBar.setDisplayHomeAsUpEnabled(true);
 	        this.lastLanguage = SettingsHelper.getCustomLanguage(this);
-	        
-	        
-	        initView();
 	    }
 	 
 	 private void addCorectPerfenences()
 	 {
 		 	addPreferencesFromResource(R.xml.app_settings);
+		 	initView();
 	 }
 	 /**
 	  * The action bar Up arrow behaves like Back. Other items return false so they are not
