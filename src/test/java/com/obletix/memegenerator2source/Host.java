@@ -71,6 +71,12 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a button of the open dialog; the dialog hands the tap on through the main looper. */
+    public static void tapButton(int which) {
+        dialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String message() {
         return shadowOf(dialog()).getMessage().toString();
     }
