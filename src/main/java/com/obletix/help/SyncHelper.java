@@ -38,8 +38,8 @@ public class SyncHelper {
 
     /**
      * Only keys in this array or in settingsStringArray are written by backupSettings or applied
-     * by restoreSettings. Order matters only for the backup default: index 0 defaults to true, the
-     * rest to false.
+     * by restoreSettings. Order matters only for the backup default: indexes 0 and 6 default to
+     * true, as their getters do, the rest to false.
      */
     public static final String[] settingsBoolArray = {
             "showRandomCheck", //0
@@ -48,12 +48,13 @@ public class SyncHelper {
             "showGridCheckPop",
             "showGridCheckFav",
             "showGridCheckRan", //5
-            "fullScreenMode",
+            "fullScreenMode", //6
             "saveSharedCheck"
     };
 
     /**
-     * Each of these keys is backed up as "0" when it has never been set.
+     * Each of these keys is backed up with its getter's default when it has never been set: "1"
+     * for memeDefaultCategory, "0" for the others.
      */
     public static final String[] settingsStringArray = {
             "memeDefaultCategory", //0
@@ -70,13 +71,12 @@ public class SyncHelper {
 		
 		SharedPreferences settings = SettingsHelper.getSettings(context);
 		for(int i=0; i<settingsBoolArray.length; i++) {
-			// The default is true only for the first key, so an unset showRandomCheck is backed up
-			// as "true".
-			boolean checked = settings.getBoolean(settingsBoolArray[i], (i==0)); 
+			// An unset showRandomCheck or fullScreenMode is backed up as "true", the getters' default.
+			boolean checked = settings.getBoolean(settingsBoolArray[i], (i==0 || i==6)); 
 			prop.put(settingsBoolArray[i], (checked==true) ?"true":"false");
 		}	
 		for(int i=0; i<settingsStringArray.length; i++) {
-			String value = settings.getString(settingsStringArray[i], "0"); 
+			String value = settings.getString(settingsStringArray[i], (i==0) ? "1" : "0"); 
 			prop.put(settingsStringArray[i], value);
 		}	
 		File propFile = new File(backupFolderFile, backupSettingsFilename);
