@@ -179,20 +179,18 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
 						//copy the shared image into the custom memes folder unless it is already there
 						try {
 							String imageUriPath = IntentHelper.getLocalPath2(customUri, activity);
-							if (imageUriPath != null) {
-								boolean isInCustomFolder = imageUriPath.contains(memeCustomFolderCompareString);
+							// A uri with no file path (most content uris) is not in the folder either.
+							boolean isInCustomFolder = imageUriPath != null && imageUriPath.contains(memeCustomFolderCompareString);
 
-								if (!isInCustomFolder){
-									Log.i("ShareToMemeGen", "do custom copy");
-									FileHelper.copyImage(customUri, activity);
+							if (!isInCustomFolder){
+								Log.i("ShareToMemeGen", "do custom copy");
+								FileHelper.copyImage(customUri, activity);
 
-									// Flags the generator to reload its saved memes since a new
-									// file was added. If the copy fails, the failure is only
-									// logged and loading continues.
-									SavedMemeListFragment.doReloadSavedMemes = true;
-								} else {
-									Log.i("ShareToMemeGen", "skip custom copy");
-								}
+								// Flags the Custom list to reload since a new file was added. If
+								// the copy fails, the failure is only logged and loading continues.
+								SavedMemeListFragment.doReloadSavedMemes = true;
+							} else {
+								Log.i("ShareToMemeGen", "skip custom copy");
 							}
 						} catch (Exception e1) {
 							Log.i("ShareToMemeGen", "Error copying custom meme image");
