@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,32 +28,19 @@ public class AppStartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Lets the app's clock run until it starts another activity. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-        }
-        throw new AssertionError("no activity started");
-    }
-
     @Test
     public void launcherGoesThroughConsentToTheMemeList() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
 
-        Intent consent = nextStarted();
+        Intent consent = Host.nextStarted();
         assertEquals(ConsentDataActivity.class.getName(), consent.getComponent().getClassName());
         Activity consentScreen = Robolectric.buildActivity(ConsentDataActivity.class, consent).setup().get();
         splash.pause().stop();
         consentScreen.findViewById(R.id.buttonYes).performClick();
         splash.restart().resume();
 
-        Intent main = nextStarted();
+        Intent main = Host.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         mainActivity.getActionBar().setSelectedNavigationItem(0);

@@ -45,18 +45,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,18 +93,6 @@ public class CustomImageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 500 && !(ok = done.getAsBoolean()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(ok);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
 
     /** Writes a width x height JPEG. */
     private static File image(File file, int width, int height) throws Exception {
@@ -128,8 +113,8 @@ public class CustomImageTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         c.get().getActionBar().setSelectedNavigationItem(4);
         idle();
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-                || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Host.waitUntil(() -> !(Host.dialog() instanceof ProgressDialog)
+                || !Host.dialog().isShowing());
         return c;
     }
 
@@ -146,14 +131,14 @@ public class CustomImageTest {
     /** Waits for the quality dialog and picks 0 low or 1 high. */
     private void chooseQuality(int item) throws InterruptedException {
         String title = app.getString(R.string.SelectPicQuality);
-        waitFor(() -> dialog() != null && title.equals(String.valueOf(shadowOf(dialog()).getTitle())));
-        shadowOf(dialog()).clickOnItem(item);
+        Host.waitUntil(() -> Host.dialog() != null && title.equals(String.valueOf(shadowOf(Host.dialog()).getTitle())));
+        shadowOf(Host.dialog()).clickOnItem(item);
     }
 
     /** The editor is the next screen started, with the image of that width handed over. */
     private static void assertEditorOpened(Activity a, int width) throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        Host.waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(GeneratorActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getBooleanExtra("custom", false));
         assertEquals(width, DataTransferHelper.getBitmapTransfer().getWidth());
@@ -166,7 +151,7 @@ public class CustomImageTest {
         assertEquals(0, names(main).length);
 
         shadowOf(main).clickMenuItem(R.id.menu_custom_image);
-        shadowOf(dialog()).clickOnItem(0);
+        shadowOf(Host.dialog()).clickOnItem(0);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).getNextStartedActivity(); // the same start, in the plain list
         assertEquals(1, pick.requestCode);
@@ -186,7 +171,7 @@ public class CustomImageTest {
 
         // back from the editor the Custom list has reloaded
         c.pause().stop().restart().resume();
-        waitFor(() -> names(main).length == 1);
+        Host.waitUntil(() -> names(main).length == 1);
         assertEquals("cat", names(main)[0]);
     }
 
@@ -204,7 +189,7 @@ public class CustomImageTest {
 
     private static void chooseCamera(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.menu_custom_image);
-        shadowOf(dialog()).clickOnItem(1);
+        shadowOf(Host.dialog()).clickOnItem(1);
     }
 
     /** Menu, dialog's Camera choice: the capture intent the app started for request 2. */
@@ -253,7 +238,7 @@ public class CustomImageTest {
         c.pause().stop().restart();
         shadowOf(main).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_CANCELED, null);
         c.resume();
-        assertEquals(app.getString(R.string.customMemeNotAdded), shadowOf(dialog()).getMessage());
+        assertEquals(app.getString(R.string.customMemeNotAdded), shadowOf(Host.dialog()).getMessage());
         assertFalse(shot.exists());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -269,14 +254,14 @@ public class CustomImageTest {
         // thumbnails are decoded in the background, shown, and from then on bound from the cache
         int big = "big".equals(((TextView) list.getChildAt(0).findViewById(R.id.text_ime)).getText().toString()) ? 0 : 1;
         ImageView icon = list.getChildAt(big).findViewById(R.id.icon_meme);
-        waitFor(() -> icon.getDrawable() != null);
+        Host.waitUntil(() -> icon.getDrawable() != null);
         assertEquals(1200 / 8, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
         ImageView rebound = list.getAdapter().getView(big, null, list).findViewById(R.id.icon_meme);
         assertEquals(1200 / 8, ((BitmapDrawable) rebound.getDrawable()).getBitmap().getWidth());
 
         list.getChildAt(1 - big).findViewById(R.id.favButton).performClick();
         main.findViewById(R.id.buttonDeleteSaved).performClick();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertArrayEquals(new String[]{"big"}, names(main));
         assertFalse(new File(customDir, "small.jpg").exists());
@@ -320,16 +305,16 @@ public class CustomImageTest {
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         ShareToMemeGen share = Robolectric.buildActivity(ShareToMemeGen.class, new Intent(Intent.ACTION_SEND)).setup().get();
         share.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor(() -> dialog() != null);
-        assertEquals(app.getString(R.string.storagePermissionImport), shadowOf(dialog()).getMessage());
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.waitUntil(() -> Host.dialog() != null);
+        assertEquals(app.getString(R.string.storagePermissionImport), shadowOf(Host.dialog()).getMessage());
+        Host.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(share.isFinishing());
 
         shadowOf(app).grantPermissions(storage);
         ShareToMemeGen empty = Robolectric.buildActivity(ShareToMemeGen.class, new Intent(Intent.ACTION_SEND)).setup().get();
-        waitFor(() -> "Error reading shared image!".equals(String.valueOf(shadowOf(dialog()).getMessage())));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitUntil(() -> "Error reading shared image!".equals(String.valueOf(shadowOf(Host.dialog()).getMessage())));
+        Host.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(empty.isFinishing());
     }

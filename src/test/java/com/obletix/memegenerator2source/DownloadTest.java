@@ -37,14 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Downloads of missing meme images from the stand-in server (stubs/server) the named hosts lead to. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,17 +70,6 @@ public class DownloadTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
 
     private static String text(DownloadActivity a) {
         return ((TextView) a.findViewById(R.id.textDownloadStatus)).getText().toString();
@@ -102,14 +89,14 @@ public class DownloadTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), intent.getComponent().getClassName());
         DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
-        assertEquals(app.getString(R.string.donwloadMemesAbout), shadowOf(dialog()).getMessage());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.donwloadMemesAbout), shadowOf(Host.dialog()).getMessage());
+        Host.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return a;
     }
 
     /** The download the app enqueued, as the DownloadManager service holds it. */
     private ShadowDownloadManager.ShadowRequest enqueued() throws InterruptedException {
-        waitFor(() -> SettingsHelper.getMemeDownloadId(app) > 0);
+        Host.waitUntil(() -> SettingsHelper.getMemeDownloadId(app) > 0);
         return shadowOf(shadowOf(downloadManager).getRequest(SettingsHelper.getMemeDownloadId(app)));
     }
 
@@ -153,14 +140,14 @@ public class DownloadTest {
         }
         request.setStatus(DownloadManager.STATUS_RUNNING);
         // the poll shows the progress (0 here: Robolectric's cursor gives the sizes to getLong only)
-        waitFor(() -> (app.getString(R.string.downloadStatus) + " 0%").equals(text(a)));
+        Host.waitUntil(() -> (app.getString(R.string.downloadStatus) + " 0%").equals(text(a)));
         Files.write(zip.toPath(), data);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
 
-        waitFor(() -> SettingsHelper.getMemeFisnishUzip(app));
-        waitFor(() -> app.getString(R.string.memesAlreadyDownloaded).equals(shadowOf(dialog()).getMessage()));
+        Host.waitUntil(() -> SettingsHelper.getMemeFisnishUzip(app));
+        Host.waitUntil(() -> app.getString(R.string.memesAlreadyDownloaded).equals(shadowOf(Host.dialog()).getMessage()));
         assertTrue(new File(app.getFilesDir(), "memesInternal/Lazy_Jaguar.jpg").isFile());
         assertFalse(zip.exists());
         assertEquals(-1, SettingsHelper.getMemeDownloadId(app));
@@ -192,7 +179,7 @@ public class DownloadTest {
 
         mirrorProbe.delete();
         button.performClick();
-        waitFor(() -> app.getString(R.string.downloadFailed).equals(text(a)));
+        Host.waitUntil(() -> app.getString(R.string.downloadFailed).equals(text(a)));
         assertEquals(0, shadowOf(downloadManager).getRequestCount());
     }
 
@@ -212,13 +199,13 @@ public class DownloadTest {
     @Test
     public void editorShowsRetryWhileTheImageServerIsDownAndFetchesTheImageOnRetry() throws Exception {
         GeneratorActivity a = openJaguar();
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals(app.getString(R.string.genDownloadFailed), shadowOf(dialog()).getMessage());
+        Host.waitUntil(() -> !(Host.dialog() instanceof ProgressDialog));
+        assertEquals(app.getString(R.string.genDownloadFailed), shadowOf(Host.dialog()).getMessage());
 
         server = new MemeServer(new File("stubs/server/www"));
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         MemePanel panel = a.findViewById(R.id.memePanel);
-        waitFor(panel::isBitmapFromInternal);
+        Host.waitUntil(panel::isBitmapFromInternal);
         assertShowsServedJaguar(a);
     }
 }

@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,10 +115,6 @@ public class GeneratorActivityTest {
         ((EditText) a.findViewById(fieldId)).setText(text);
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static void press(AlertDialog d, int which) {
         d.getButton(which).performClick();
         idle();
@@ -128,7 +123,7 @@ public class GeneratorActivityTest {
     /** Picks the caption in the chooser the text and colour items open first. */
     private static void chooseCaption(Activity a, int itemId, int position) {
         menu(a, itemId);
-        shadowOf(dialog()).clickOnItem(position);
+        shadowOf(Host.dialog()).clickOnItem(position);
         idle();
     }
 
@@ -166,14 +161,6 @@ public class GeneratorActivityTest {
         p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void opensTemplateFromAssetsOrInternalFolderAfterFailedDownloadOrCustomBitmap() throws Exception {
         // asset template 400x300, drawn 320x240 at the top of the panel
@@ -187,14 +174,14 @@ public class GeneratorActivityTest {
         File internal = new File(app.getFilesDir(), "memesInternal/Lazy_Jaguar.jpg");
         internal.delete();
         a = openMeme("Lazy_Jaguar.jpg");
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        Host.waitUntil(() -> !(Host.dialog() instanceof ProgressDialog));
         internal.getParentFile().mkdirs();
         Bitmap jaguar = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
         jaguar.eraseColor(Color.GREEN);
         try (FileOutputStream out = new FileOutputStream(internal)) {
             jaguar.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        press(Host.dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(panel(a).isBitmapFromInternal());
         assertTrue(Color.green(frame(a).getPixel(160, 200)) > 200);
 
@@ -267,24 +254,24 @@ public class GeneratorActivityTest {
         MemePanel p = panel(a);
 
         chooseCaption(a, R.id.menu_text_settings, 1);
-        dialog().findViewById(R.id.buttonSize05).performClick();
-        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        Host.dialog().findViewById(R.id.buttonSize05).performClick();
+        press(Host.dialog(), AlertDialog.BUTTON_NEGATIVE);
         frame(a);
         assertEquals(2, p.getTextLocations()[1].fontSize);
 
         chooseCaption(a, R.id.menu_text_settings, 1);
-        dialog().findViewById(R.id.buttonSize05).performClick();
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        Host.dialog().findViewById(R.id.buttonSize05).performClick();
+        press(Host.dialog(), AlertDialog.BUTTON_POSITIVE);
         frame(a);
         assertEquals(4, p.getTextLocations()[1].fontSize);
         assertEquals(2, p.getTextLocations()[0].fontSize);
 
         chooseCaption(a, R.id.menu_outline_color, 0);
-        ((ColorPickerDialog) dialog()).setColor(Color.RED);
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        ((ColorPickerDialog) Host.dialog()).setColor(Color.RED);
+        press(Host.dialog(), AlertDialog.BUTTON_POSITIVE);
         chooseCaption(a, R.id.menu_text_color, 0);
-        ((ColorPickerDialog) dialog()).setColor(Color.BLUE);
-        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        ((ColorPickerDialog) Host.dialog()).setColor(Color.BLUE);
+        press(Host.dialog(), AlertDialog.BUTTON_NEGATIVE);
         frame(a);
         assertEquals(Color.RED, p.getTextLocations()[0].colorOut);
         assertEquals(Color.WHITE, p.getTextLocations()[0].colorIn);
@@ -299,14 +286,14 @@ public class GeneratorActivityTest {
         GeneratorActivity a = openMeme("Angry_Cat.jpg");
         frame(a);
         menu(a, R.id.menu_border);
-        ((Spinner) dialog().findViewById(R.id.spinnerTopBottom)).setSelection(4);
-        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        ((Spinner) Host.dialog().findViewById(R.id.spinnerTopBottom)).setSelection(4);
+        press(Host.dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(0, Color.alpha(frame(a).getPixel(160, 250)));
 
         // 20 % top and bottom: 400x420, drawn 305x322 with black bands
         menu(a, R.id.menu_border);
-        ((Spinner) dialog().findViewById(R.id.spinnerTopBottom)).setSelection(4);
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        ((Spinner) Host.dialog().findViewById(R.id.spinnerTopBottom)).setSelection(4);
+        press(Host.dialog(), AlertDialog.BUTTON_POSITIVE);
         Bitmap f = frame(a);
         assertEquals(Color.BLACK, f.getPixel(160, 10));
         assertEquals(Color.BLACK, f.getPixel(160, 310));
@@ -352,7 +339,7 @@ public class GeneratorActivityTest {
         ShadowToast.reset();
         menu(a, R.id.menu_save_meme);
         frame(a);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
         File saved = panel(a).getLastFile();
         assertEquals(new File(WorkPaths.getSavedMemesDefault(a)), saved.getParentFile());
         Bitmap image = BitmapFactory.decodeStream(new FileInputStream(saved));
@@ -381,7 +368,7 @@ public class GeneratorActivityTest {
         // MainActivity as the splash starts it for a PICK or GET_CONTENT caller
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("isPicker", true)).setup().get();
-        waitFor(() -> !main.getSupportFragmentManager().getFragments().isEmpty());
+        Host.waitUntil(() -> !main.getSupportFragmentManager().getFragments().isEmpty());
         MemeListFragment list = (MemeListFragment) main.getSupportFragmentManager().getFragments().get(0);
         int position = 0;
         while (!((Meme) list.getListAdapter().getItem(position)).getImeSlike().equals("Crazy_Dog.jpg")) {
