@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.core.content.FileProvider;
 
 import afzkl.development.colorpickerview.dialog.ColorPickerDialog;
 
@@ -47,9 +46,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,10 +58,7 @@ public class GeneratorActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // FileProvider caches its paths statically, and every test has a new files folder
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Host.forgetFileProviderPaths();
         // as the splash does
         Meme.getMemeSeznam(app);
         ActivityHelper.setAppDataLoaded(true);

@@ -10,12 +10,16 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.widget.ListAdapter;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's and the user's part in the tests: the clock, the started activities, taps. */
@@ -57,6 +61,13 @@ public final class Host {
             }
         }
         throw new AssertionError(key + " has no row");
+    }
+
+    /** FileProvider caches its paths statically, and every test has a new files folder. */
+    public static void forgetFileProviderPaths() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static AlertDialog dialog() {
