@@ -109,11 +109,6 @@ public class GeneratorActivityTest {
         ((EditText) a.findViewById(fieldId)).setText(text);
     }
 
-    private static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        idle();
-    }
-
     /** Picks the caption in the chooser the text and colour items open first. */
     private static void chooseCaption(Activity a, int itemId, int position) {
         menu(a, itemId);
@@ -175,7 +170,7 @@ public class GeneratorActivityTest {
         try (FileOutputStream out = new FileOutputStream(internal)) {
             jaguar.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        press(Host.dialog(), AlertDialog.BUTTON_NEGATIVE);
+        Host.tapButton(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(panel(a).isBitmapFromInternal());
         assertTrue(Color.green(frame(a).getPixel(160, 200)) > 200);
 
@@ -249,23 +244,23 @@ public class GeneratorActivityTest {
 
         chooseCaption(a, R.id.menu_text_settings, 1);
         Host.dialog().findViewById(R.id.buttonSize05).performClick();
-        press(Host.dialog(), AlertDialog.BUTTON_NEGATIVE);
+        Host.tapButton(AlertDialog.BUTTON_NEGATIVE);
         frame(a);
         assertEquals(2, p.getTextLocations()[1].fontSize);
 
         chooseCaption(a, R.id.menu_text_settings, 1);
         Host.dialog().findViewById(R.id.buttonSize05).performClick();
-        press(Host.dialog(), AlertDialog.BUTTON_POSITIVE);
+        Host.tapButton(AlertDialog.BUTTON_POSITIVE);
         frame(a);
         assertEquals(4, p.getTextLocations()[1].fontSize);
         assertEquals(2, p.getTextLocations()[0].fontSize);
 
         chooseCaption(a, R.id.menu_outline_color, 0);
         ((ColorPickerDialog) Host.dialog()).setColor(Color.RED);
-        press(Host.dialog(), AlertDialog.BUTTON_POSITIVE);
+        Host.tapButton(AlertDialog.BUTTON_POSITIVE);
         chooseCaption(a, R.id.menu_text_color, 0);
         ((ColorPickerDialog) Host.dialog()).setColor(Color.BLUE);
-        press(Host.dialog(), AlertDialog.BUTTON_NEGATIVE);
+        Host.tapButton(AlertDialog.BUTTON_NEGATIVE);
         frame(a);
         assertEquals(Color.RED, p.getTextLocations()[0].colorOut);
         assertEquals(Color.WHITE, p.getTextLocations()[0].colorIn);
@@ -281,13 +276,13 @@ public class GeneratorActivityTest {
         frame(a);
         menu(a, R.id.menu_border);
         ((Spinner) Host.dialog().findViewById(R.id.spinnerTopBottom)).setSelection(4);
-        press(Host.dialog(), AlertDialog.BUTTON_NEGATIVE);
+        Host.tapButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(0, Color.alpha(frame(a).getPixel(160, 250)));
 
         // 20 % top and bottom: 400x420, drawn 305x322 with black bands
         menu(a, R.id.menu_border);
         ((Spinner) Host.dialog().findViewById(R.id.spinnerTopBottom)).setSelection(4);
-        press(Host.dialog(), AlertDialog.BUTTON_POSITIVE);
+        Host.tapButton(AlertDialog.BUTTON_POSITIVE);
         Bitmap f = frame(a);
         assertEquals(Color.BLACK, f.getPixel(160, 10));
         assertEquals(Color.BLACK, f.getPixel(160, 310));

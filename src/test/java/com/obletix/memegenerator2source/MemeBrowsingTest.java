@@ -35,11 +35,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemeBrowsingTest {
@@ -63,24 +61,12 @@ public class MemeBrowsingTest {
         System.clearProperty("remoteconfig.file");
     }
 
-    /** Lets the main looper and the app's worker threads run until done is true. */
-    private void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** Starts MainActivity as the splash does, in a new process, and waits for its meme list. */
     private ActivityController<MainActivity> start() throws Exception {
         freshProcess();
         Intent main = new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
-        until(() -> controller.get().findViewById(R.id.container) != null);
+        Host.waitUntil(() -> controller.get().findViewById(R.id.container) != null);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -214,10 +200,10 @@ public class MemeBrowsingTest {
         assertEquals(8, names(main).size());
 
         select(main, 4);
-        until(() -> names(main).size() == 2);
+        Host.waitUntil(() -> names(main).size() == 2);
         openSearch(main).setQuery("party", true);
         String searchAll = main.getString(R.string.searchAllMemes);
-        until(() -> names(main).contains(searchAll));
+        Host.waitUntil(() -> names(main).contains(searchAll));
         assertEquals(asList("party cat", searchAll), names(main));
         shadowOf((ListView) main.findViewById(android.R.id.list)).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -277,15 +263,13 @@ public class MemeBrowsingTest {
         // the first resume fetches, the next one stores the fetched ids
         ActivityController<MainActivity> controller = start();
         controller.pause().stop().restart().resume();
-        until(() -> SettingsHelper.getCensorVersionLoaded(app) == 2);
+        Host.waitUntil(() -> SettingsHelper.getCensorVersionLoaded(app) == 2);
 
         // started again from the launcher in the same process (consent given before)
         SettingsHelper.setDataConsent(app, 1);
         Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.nextStarted()).setup().get();
         select(main, 0);
         // the remote list replaces the shipped one, which hid Happy Iguana
         assertEquals(asList("Angry Cat", "Bored Owl", "Funny Goat", "Grumpy Horse", "Happy Iguana", "Lazy Jaguar"),
