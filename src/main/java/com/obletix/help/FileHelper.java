@@ -75,12 +75,11 @@ public class FileHelper {
         Document doc=null;
         try {
             AssetManager assetManager = context.getResources().getAssets();
-            InputStream inputStream = assetManager.open(xmlFileName);
-
-            DocumentBuilderFactory dbf=DocumentBuilderFactory.newInstance();
-            DocumentBuilder db=dbf.newDocumentBuilder();
-            doc=db.parse(inputStream);
-            inputStream.close();
+            try (InputStream inputStream = assetManager.open(xmlFileName)) {
+                DocumentBuilderFactory dbf=DocumentBuilderFactory.newInstance();
+                DocumentBuilder db=dbf.newDocumentBuilder();
+                doc=db.parse(inputStream);
+            }
 
         } catch (IOException ex) {
             doc=null;
@@ -96,8 +95,9 @@ public class FileHelper {
         Bitmap icon = null;
         try {
             AssetManager assetManager = context.getResources().getAssets();
-            InputStream inputStream = assetManager.open(fileName);
-            icon = BitmapFactory.decodeStream(inputStream);
+            try (InputStream inputStream = assetManager.open(fileName)) {
+                icon = BitmapFactory.decodeStream(inputStream);
+            }
         } catch (IOException e) {
         }
         return icon;
@@ -276,16 +276,15 @@ public class FileHelper {
             outputFile = new File(outputFolder,filename);
         }
 
-        InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
-        OutputStream outputStream = new FileOutputStream(outputFile);
-        byte[] buffer = new byte[1024];
-        int read;
-        while((read = inputStream.read(buffer)) > 0){
-            outputStream.write(buffer,0,read);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
+             OutputStream outputStream = new FileOutputStream(outputFile)) {
+            byte[] buffer = new byte[1024];
+            int read;
+            while((read = inputStream.read(buffer)) > 0){
+                outputStream.write(buffer,0,read);
+            }
+            outputStream.flush();
         }
-        inputStream.close();
-        outputStream.flush();
-        outputStream.close();
 
     }
 
@@ -524,10 +523,12 @@ public class FileHelper {
             success = false;
         } finally {
             try {
-                if (output != null)
+                if (output != null) {
                     output.flush();
-                output.close();
-                input.close();
+                    output.close();
+                }
+                if (input != null)
+                    input.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -39,8 +39,11 @@ public class HttpHelper {
 	    	urlConnection.setRequestProperty("User-Agent", ua);
 	    }
 	    urlConnection.connect();
-        if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK)
-        	throw new Exception("HTTP resonse code " + urlConnection.getResponseCode()) {};
+        if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            int responseCode = urlConnection.getResponseCode();
+            urlConnection.disconnect();
+        	throw new Exception("HTTP resonse code " + responseCode) {};
+        }
         return urlConnection.getInputStream();
 	}
 	

@@ -621,6 +621,9 @@ public class IntentHelper {
             // Reached when the automatic scale came back as -1, because the image is more than 512
             // times too large on a side.
             if (qualityOption < 1) {
+                if (input != null) {
+                    input.close();
+                }
                 return null;
             }
 
@@ -864,7 +867,7 @@ public class IntentHelper {
             String key = iterator.next();
             Object value = extras.get(key);
             String message = String.format("%s %s (%s)", key,
-                    value.toString(), value.getClass().getName());
+                    value, value == null ? null : value.getClass().getName());
             Log.d(intentLabel, message);
         }
     }

@@ -73,6 +73,7 @@ public class MediaHelper {
 
 			cursor.moveToNext();
 		} while (true);
+		cursor.close();
 
 		return removedRows;
 

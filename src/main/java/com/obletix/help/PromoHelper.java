@@ -18,7 +18,7 @@ public class PromoHelper {
 			"market://details?id=com.obletix.memefbmessenger",
 			"market://details?id=com.obletix.imagecombinerfree",
 			"market://details?id=com.obletix.videogifmemefreegplay",
-			"http//www.google.com",
+			"http://www.google.com",
 			"market://details?id=com.obletix.MemeGeneratorFullGplay" };
 
 	public static final String[] promoAppLinksAmazon = {
@@ -26,7 +26,7 @@ public class PromoHelper {
 			"http://www.amazon.com/gp/mas/dl/android?asin=B00YHC2M12",
 			"http://www.amazon.com/gp/mas/dl/android?asin=B00FAP86DS",
 			"http://www.amazon.com/gp/mas/dl/android?asin=B011R3BC46",
-			"http//www.google.com",
+			"http://www.google.com",
 			"http://www.amazon.com/gp/mas/dl/android?asin=B00AAFXGEW" };
 
 	public static final String analitcsPromoAppsCategory = "Promo App";

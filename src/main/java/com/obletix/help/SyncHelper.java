@@ -86,11 +86,11 @@ public class SyncHelper {
 			propFile = new File(backupFolderFile, backupSettingsFilename);
 		}
 
-		FileOutputStream out = new FileOutputStream(propFile);		
-		// storeToXML writes the XML form that restoreSettings reads back with loadFromXML.
-		prop.storeToXML(out, null);
-		out.flush();
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(propFile)) {
+			// storeToXML writes the XML form that restoreSettings reads back with loadFromXML.
+			prop.storeToXML(out, null);
+			out.flush();
+		}
 	}
 	
 	/**
@@ -101,9 +101,10 @@ public class SyncHelper {
 		String backupFoldername = Environment.getExternalStorageDirectory().getAbsolutePath()+backupFolder;
 		File propFile = new File(backupFoldername, backupSettingsFilename);
 		if (propFile.exists()) {
-			FileInputStream fInputStream = new FileInputStream(propFile);		
 			Properties prop = new Properties();
-			prop.loadFromXML(fInputStream);
+			try (FileInputStream fInputStream = new FileInputStream(propFile)) {
+				prop.loadFromXML(fInputStream);
+			}
 			
 			SharedPreferences settings = SettingsHelper.getSettings(context);
 			SharedPreferences.Editor settingsEditor = settings.edit();
@@ -129,11 +130,6 @@ public class SyncHelper {
 			// Preferences change only at this commit, so an exception from loadFromXML leaves them
 			// as they were.
 			settingsEditor.commit();
-			try {
-			    fInputStream.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 	
@@ -156,10 +152,10 @@ public class SyncHelper {
 			favFile.delete();
 			favFile = new File(backupFolderFile, backupFavoritesFilename);
 		}
-	    FileWriter writer = new FileWriter(favFile);
-	    writer.write(builderString);
-	    writer.flush();
-	    writer.close();
+	    try (FileWriter writer = new FileWriter(favFile)) {
+	        writer.write(builderString);
+	        writer.flush();
+	    }
 	}
 
 	public static void restoreFavorites(Context context) throws Exception {
@@ -167,11 +163,12 @@ public class SyncHelper {
 		String backupFoldername = Environment.getExternalStorageDirectory().getAbsolutePath() + backupFolder;
 		File backupFile = new File(backupFoldername, backupFavoritesFilename);
 		if (backupFile.exists()) {
-			BufferedReader bReader = new BufferedReader(new FileReader(backupFile));
-			String line = null;
-			// readLine strips line breaks, and the lines are joined with nothing in between.
-			while ((line = bReader.readLine()) != null) {
-				builder.append(line);
+			try (BufferedReader bReader = new BufferedReader(new FileReader(backupFile))) {
+				String line = null;
+				// readLine strips line breaks, and the lines are joined with nothing in between.
+				while ((line = bReader.readLine()) != null) {
+					builder.append(line);
+				}
 			}
 			String favsLine = builder.toString();
 
@@ -193,12 +190,6 @@ public class SyncHelper {
 				}
 			}
 			db.close();
-
-			try {
-				bReader.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

@@ -51,7 +51,7 @@ private Activity activity;
  * The state goes 0 to 1 in startDownload or checkDownloadStatus, and 1 or 2 back to 0 on finish,
  * failure or cancel.
  */
-private		int downloadStatus=0; //0 nothing started, 1=downloading, 2 = unzipping
+private		volatile int downloadStatus=0; //0 nothing started, 1=downloading, 2 = unzipping
 private 	boolean isRunning = false;
 private         boolean firstOnStartEvent = false;
 /**
@@ -214,12 +214,21 @@ private void checkDownloadStatus()
 
 			DownloadManager.Query reqcursor= new DownloadManager.Query().setFilterById(downloadReference);
 	 		Cursor cursor = downloadManager.query(reqcursor);
-	 		cursor.moveToFirst();
+	 		if (!cursor.moveToFirst()) {
+	 			// The download manager no longer knows the saved id: it is cleared and a fresh
+	 			// start offered.
+	 			cursor.close();
+	 			downloadReference = -1;
+	 			SettingsHelper.setMemeDownloadId(activity, downloadReference);
+	 			showStartDialog();
+	 			return;
+	 		}
 	  
 	 		int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 	 		int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 	  
 			Integer  status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			cursor.close();
 
 			boolean isStarted = false;
 
@@ -327,6 +336,8 @@ private void initView()
 
     private void checkTestFile()
     {
+	// The button waits for the check, so a second tap can't start a second download.
+	buttonDownloadMemes.setEnabled(false);
 	new Thread(new Runnable() {
 		@Override
 		public void run() {
@@ -377,6 +388,7 @@ private void initView()
 						if (isRunning) {
 							textDownloadStatus.setText(R.string.downloadFailed);
 							buttonDownloadMemes.setText(R.string.startDownload);
+							buttonDownloadMemes.setEnabled(true);
 						}
 					}
 				});
@@ -460,6 +472,7 @@ private void initView()
 
 	textDownloadStatus.setText(R.string.downloadStarted);
 	buttonDownloadMemes.setText(R.string.cancelDownload);
+	buttonDownloadMemes.setEnabled(true);
        
         downloadStatus = 1;
 	progressBarDownload.setProgress(0);
@@ -621,14 +634,14 @@ private void initView()
                                         tempFile.delete();
                                     }
 
-                                    FileOutputStream fout = new FileOutputStream(intelPath + filename);
+                                    try (FileOutputStream fout = new FileOutputStream(intelPath + filename)) {
 
                                     while ((count = zis.read(buffer)) != -1)
                                         {
                                         fout.write(buffer, 0, count);             
                                         }  
+                                    }
 
-                                    fout.close();               
                                     zis.closeEntry();
                                 }
 

@@ -127,10 +127,10 @@ public class EmergencyBroadcast {
 				properties.put(KEY_storedDownloadURL, emergencyData.linkUrl);
 			}
 
-			OutputStream out = new FileOutputStream(file);
-			properties.storeToXML(out, null);
-			out.flush();
-			out.close();
+			try (OutputStream out = new FileOutputStream(file)) {
+				properties.storeToXML(out, null);
+				out.flush();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,17 +151,15 @@ public class EmergencyBroadcast {
 			
 			if (file.exists()) {
 				
-				InputStream is = new FileInputStream(file);
-				
 				Properties properties = new Properties();
-				properties.loadFromXML(is);
+				try (InputStream is = new FileInputStream(file)) {
+					properties.loadFromXML(is);
+				}
 
 				emergencyData.title = properties.getProperty(KEY_storedTitle);
 				emergencyData.text = properties.getProperty(KEY_storedMessage);
 				emergencyData.buttonText = properties.getProperty(KEY_storedButtonText);
 				emergencyData.linkUrl = properties.getProperty(KEY_storedDownloadURL);
-				
-				is.close();
 
 			}
 

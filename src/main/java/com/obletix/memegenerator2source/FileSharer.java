@@ -63,6 +63,9 @@ public class FileSharer {
 		File mediaPath = null;
 		if (fromFile != null) {
 			String fileName = copyImage(activity, fromFile);
+			if (fileName == null) {
+				return;
+			}
 			mediaPath = new File(fileProviderPath, fileName);
 		} else {
 			// Without a source file, toFileNameMarked is expected to already exist in memeimages.
@@ -92,6 +95,11 @@ public class FileSharer {
 		File mediaPath = null;
 		if (fromFile != null) {
 			String fileName = copyImage(activity, fromFile);
+			if (fileName == null) {
+				activity.setResult(Activity.RESULT_CANCELED);
+				activity.finish();
+				return;
+			}
 			mediaPath = new File(fileProviderPath, fileName);
 		} else {
 			mediaPath = new File(fileProviderPath, toFileNameMarked);
@@ -155,6 +163,9 @@ public class FileSharer {
 		File mediaPath = null;
 		if (fromFile != null) {
 			String fileName = copyImage(activity, fromFile);
+			if (fileName == null) {
+				return null;
+			}
 			mediaPath = new File(fileProviderPath, fileName);
 		} else {
 			mediaPath = new File(fileProviderPath, toFileNameMarked);

@@ -620,6 +620,9 @@ public class MainActivity extends FragmentActivity
 			isDestroyed = true;
 			cleanUpBannerAd();
 			cleanUpFsAd();
+		} else if (progressDialog != null) {
+			// The loader's own dismiss skips a destroyed activity.
+			progressDialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -1390,6 +1393,8 @@ public class MainActivity extends FragmentActivity
 							Log.i(LOG_TAG, "Error copying custom meme image");
 							e1.printStackTrace();
 							deleteCameraFile();
+							GraficniHelper.alertOk(customMemeNotAdded, this);
+							return;
 						}
 
 						@SuppressWarnings("unused")
@@ -1621,6 +1626,9 @@ public class MainActivity extends FragmentActivity
 						fsAdData = nextBackFill;
 						initFsAd();
 						requestFsAd(false);
+					} else {
+						// The chain has nothing new to try: the next resume requests again.
+						adLoaded = 0;
 					}
 
 				} else {
@@ -1683,6 +1691,9 @@ public class MainActivity extends FragmentActivity
 			if (fsAdData == 1) {
 				if (adMobInterstitialAd != null) {
 					adMobInterstitialAd.show(activity);
+					// An interstitial shows once: the next resume requests a new one.
+					adMobInterstitialAd = null;
+					adLoaded = 0;
 				}
 			}
 			

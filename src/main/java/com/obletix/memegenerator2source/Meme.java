@@ -143,9 +143,10 @@ public class Meme implements Comparable<Meme> {
         ArrayList<Meme> list = new ArrayList<Meme>();
         ArrayList<Integer> favouriteList = getFavouritesData(context);
 
+        InputStream is = null;
         try {
             Log.i("MemeRead", "start");
-            InputStream is = context.getResources().getAssets().open(lokacijaMemes);
+            is = context.getResources().getAssets().open(lokacijaMemes);
 
             InputStreamReader inputStreamReader = new InputStreamReader(is);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -402,6 +403,15 @@ public class Meme implements Comparable<Meme> {
         } catch (Exception e) {
             Log.e("MemeRead", "_error_reading_xml_file");
             e.printStackTrace();
+        } finally {
+            // Closing the asset stream also releases the reader over it.
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // remove censored memes

@@ -264,7 +264,7 @@ public class MemePanel extends View {
 					bitmapPanel = null;
 				}
 				bitmapPanel = getBitmap();
-				canvas.drawColor(0x2C2D2B);
+				canvas.drawColor(0xFF2C2D2B);
 
 				if (bitmapPanel != null) {
 					Rect drawArea = izracunajKvadrat(bitmapPanel);
@@ -388,10 +388,13 @@ public class MemePanel extends View {
 				context.deleteFile(internalFilenameCrop);
 				out = context.openFileOutput(internalFilenameCrop, Context.MODE_PRIVATE);
 			}
-			bitmapPanelGlob.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			try {
+				bitmapPanelGlob.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-			out.flush();
-			out.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 			callBackActivity.call(1);
 		} catch (Exception e) {
@@ -409,12 +412,20 @@ public class MemePanel extends View {
 		// The copy is needed because the next onDraw recycles bitmapPanel while this thread may
 		// still be compressing it.
 		final Bitmap bitmapCopyToSave = Bitmap.createBitmap(bitmapPanelGlob);
+		// The thread reports to the callback of this save; a new setSaveFile meanwhile sets its own.
+		final GeneratorActivity callBack = callBackActivity;
+		callBackActivity = null;
 		Thread storeThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					String saveFolderPath = WorkPaths.getSavedMemesDefault(getContext());
+					// A legacy share goes to the shared folder, so the clearing below never
+					// touches the saved memes.
+					if (shareSaveCropIntSwitch == 1) {
+						saveFolderPath = addSubFoldersToPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+					}
 
 					if (shareSaveCropIntSwitch == 1 && !saveSharedMemes) {
 						clearOldImages(saveFolderPath);
@@ -427,22 +438,21 @@ public class MemePanel extends View {
 
 						String filePathTemp = fileName + ".jpg";
 						lastFile = new File(dir, filePathTemp);
-						FileOutputStream out = null;
-						out = new FileOutputStream(lastFile);
-						bitmapCopyToSave.compress(Bitmap.CompressFormat.JPEG, 90, out);
-						out.flush();
-						out.close();
+						try (FileOutputStream out = new FileOutputStream(lastFile)) {
+							bitmapCopyToSave.compress(Bitmap.CompressFormat.JPEG, 90, out);
+							out.flush();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
 
-					callBackActivity.call(1);
+					callBack.call(1);
 				} catch (Exception e) {
 					Log.e("MemeGenerator Error", e.toString());
 					e.printStackTrace();
-					callBackActivity.call(0);
+					callBack.call(0);
 				}
-				callBackActivity = null;
 				// The thread owns the copy and recycles it once the write is finished.
 				if (bitmapCopyToSave != null) {
 					bitmapCopyToSave.recycle();
@@ -474,11 +484,10 @@ public class MemePanel extends View {
 			fullFileName = fileName + ".jpg";
 
 			lastFile = new File(memeCacheDir, fullFileName);
-			FileOutputStream out = null;
-			out = new FileOutputStream(lastFile);
-			bitmapPanelGlob.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(lastFile)) {
+				bitmapPanelGlob.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			}
 
 			// A gallery copy is made only when saveSharedMemes is set.
 			if (saveSharedMemes) {
@@ -1543,6 +1552,7 @@ public class MemePanel extends View {
 			currTextData.fontSize = currFontSize;
 			currTextData.fontType = currFontType;
 			currTextData.userUperCase = currUpperCase;
+			currTextData.lockPosition = currLockPosition;
 			currTextData.text = cleanString(currText);
 			currTextData.bottomToTop = false;
 			currTextData.alignment = alignment;

@@ -34,7 +34,7 @@ public class MemePanelTextData {
 		float widthPercent = width / 100;
 		float diff = startX - ((float)screenWidth/2);
 		float pWidth = ((((float)screenWidth*widthPercent)) / 2);
-		float center = (screenWidth/2);
+		float center = ((float)screenWidth/2);
 		left = center - pWidth + diff;
 		right = center + pWidth + diff;
 	}

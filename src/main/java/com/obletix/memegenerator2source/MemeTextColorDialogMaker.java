@@ -118,11 +118,10 @@ public class MemeTextColorDialogMaker {
         	}
  
         	
-        	OutputStream out = new FileOutputStream(recentColorsFile);
-        	
-        	properties.storeToXML(out, null);
-        	out.flush();
-        	out.close();
+        	try (OutputStream out = new FileOutputStream(recentColorsFile)) {
+        		properties.storeToXML(out, null);
+        		out.flush();
+        	}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

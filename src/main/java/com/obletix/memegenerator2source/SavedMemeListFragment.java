@@ -77,8 +77,8 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 	private String memeCropFolder = "%/Memes/Croped/%";
 
 	/**
-	 * Static, so a value set by one instance is seen by every later instance in the process. Only
-	 * type 4 and 104 change it, and both set it to false.
+	 * Static, so a value set by one instance is seen by every later instance in the process. Types
+	 * 4 and 104 set it to false, every other type back to true.
 	 */
 	private static boolean doSavedMemes = true;
 
@@ -148,6 +148,8 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 		} else if (type == 104) {
 			isSearchMode = true;
 			doSavedMemes = false;
+		} else {
+			doSavedMemes = true;
 		}
 
 		// A null search text becomes "" so the worker can call toUpperCase on it.

@@ -70,6 +70,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 	 {
 		 	addPreferencesFromResource(R.xml.app_settings);
 		 	initView();
+		 	hideOptions();
 	 }
 	 /**
 	  * The action bar Up arrow behaves like Back. Other items return false so they are not

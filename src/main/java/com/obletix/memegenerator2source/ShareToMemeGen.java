@@ -32,6 +32,7 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
 	private static boolean isFreeVersion;
 	static int currentapiVersion = Build.VERSION.SDK_INT;
 	ShareToMemeGen activity;
+	private boolean loadStarted = false;
 
 
 
@@ -56,7 +57,11 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
     @Override protected void onStart() {
         super.onStart();
     	AppConfigRemote.checkReadTime(activity);
-		checkStoragePermission();
+		// The image is loaded once per instance, not again on every return to this screen.
+		if (!loadStarted) {
+			loadStarted = true;
+			checkStoragePermission();
+		}
     }
     
     @Override protected void onStop() {

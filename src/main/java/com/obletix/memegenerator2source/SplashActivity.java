@@ -472,10 +472,10 @@ public class SplashActivity extends Activity {
         }
 
         try {
-            // Non-Messenger builds relay the returned data as RESULT_OK and close. Messenger
+            // Non-Messenger builds relay the returned result and data and close. Messenger
             // builds stay open.
             if (!isFbMsgVersion) {
-                setResult(RESULT_OK, data);
+                setResult(resultCode, data);
                 finish();
             }
         } catch (Exception e) {
@@ -516,10 +516,15 @@ public class SplashActivity extends Activity {
             Cursor c;
             q.setFilterById(orDownloadId);
             c = dm.query(q);
-            c.moveToFirst();
-            int bytes_downloaded = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            int bytes_total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            Integer currentDownloadStatus = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            Integer currentDownloadStatus;
+            try {
+                c.moveToFirst();
+                int bytes_downloaded = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                int bytes_total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                currentDownloadStatus = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            } finally {
+                c.close();
+            }
 
             // A finished download still has to be handled by DownloadActivity
             if (currentDownloadStatus == DownloadManager.STATUS_SUCCESSFUL) {

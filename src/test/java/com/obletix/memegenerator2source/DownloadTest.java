@@ -169,9 +169,12 @@ public class DownloadTest {
         server = new MemeServer(www.getRoot());
 
         DownloadActivity a = openDownloadFromSettings();
+        TextView button = a.findViewById(R.id.buttonDownloadMemes);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the Yes reaches the activity: the check starts
+        assertFalse(button.isEnabled()); // no second check while this one runs
         assertEquals("https://mirror-host.example" + PROBE_PATH + "missingmemes11.zip", enqueued().getUri().toString());
 
-        TextView button = a.findViewById(R.id.buttonDownloadMemes);
+        assertTrue(button.isEnabled());
         button.performClick();
         assertEquals(0, shadowOf(downloadManager).getRequestCount());
         assertEquals(-1, SettingsHelper.getMemeDownloadId(app));
@@ -181,6 +184,7 @@ public class DownloadTest {
         button.performClick();
         Host.waitUntil(() -> app.getString(R.string.downloadFailed).equals(text(a)));
         assertEquals(0, shadowOf(downloadManager).getRequestCount());
+        assertTrue(button.isEnabled());
     }
 
     @Test
@@ -194,6 +198,14 @@ public class DownloadTest {
         assertEquals(DownloadActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
         assertTrue(DownloadActivity.goToSplash);
+    }
+
+    @Test
+    public void aRecordedDownloadTheManagerNoLongerHoldsIsForgottenAndANewStartOffered() {
+        SettingsHelper.setMemeDownloadId(app, 99);
+        Robolectric.buildActivity(DownloadActivity.class).setup();
+        assertEquals(app.getString(R.string.donwloadMemesAbout), shadowOf(Host.dialog()).getMessage());
+        assertEquals(-1, SettingsHelper.getMemeDownloadId(app));
     }
 
     @Test

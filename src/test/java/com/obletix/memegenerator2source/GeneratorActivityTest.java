@@ -157,7 +157,7 @@ public class GeneratorActivityTest {
         assertFalse(panel(a).isBitmapFromInternal());
         Bitmap f = frame(a);
         assertEquals(255, Color.alpha(f.getPixel(160, 230)));
-        assertEquals(0, Color.alpha(f.getPixel(160, 250)));
+        assertEquals(0xFF2C2D2B, f.getPixel(160, 250)); // the panel's own background
 
         // not in the assets and not downloadable here: the alert's Retry finds it in memesInternal
         File internal = new File(app.getFilesDir(), "memesInternal/Lazy_Jaguar.jpg");
@@ -277,7 +277,7 @@ public class GeneratorActivityTest {
         menu(a, R.id.menu_border);
         ((Spinner) Host.dialog().findViewById(R.id.spinnerTopBottom)).setSelection(4);
         Host.tapButton(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(0, Color.alpha(frame(a).getPixel(160, 250)));
+        assertEquals(0xFF2C2D2B, frame(a).getPixel(160, 250));
 
         // 20 % top and bottom: 400x420, drawn 305x322 with black bands
         menu(a, R.id.menu_border);
@@ -314,7 +314,7 @@ public class GeneratorActivityTest {
         assertEquals(255, Color.alpha(frame(a).getPixel(10, 100)));
         menu(a, R.id.menu_rotate);
         Bitmap f = frame(a);
-        assertEquals(0, Color.alpha(f.getPixel(10, 100)));
+        assertEquals(0xFF2C2D2B, f.getPixel(10, 100));
         assertEquals(255, Color.alpha(f.getPixel(160, 310)));
     }
 
@@ -349,6 +349,18 @@ public class GeneratorActivityTest {
         try (InputStream in = a.getContentResolver().openInputStream(uri)) {
             assertEquals(400, BitmapFactory.decodeStream(in).getWidth());
         }
+        assertEquals(counter + 2, SettingsHelper.getShareSaveCounter(a));
+
+        // a file stands where the gallery folder goes: the save says it failed and counts nothing
+        File folder = new File(WorkPaths.getSavedMemesDefault(a));
+        saved.delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        ShadowToast.reset();
+        menu(a, R.id.menu_save_meme);
+        frame(a);
+        Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.somethingWrong), ShadowToast.getTextOfLatestToast());
         assertEquals(counter + 2, SettingsHelper.getShareSaveCounter(a));
     }
 
@@ -385,6 +397,16 @@ public class GeneratorActivityTest {
         try (InputStream in = main.getContentResolver().openInputStream(result.getData())) {
             assertEquals(300, BitmapFactory.decodeStream(in).getHeight());
         }
+
+        // the splash a PICK caller starts hands on the main screen's answer, a cancel as a cancel
+        SettingsHelper.setDataConsent(app, 1);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_PICK)).setup().get();
+        ShadowActivity.IntentForResult[] toMain = new ShadowActivity.IntentForResult[1];
+        Host.waitUntil(() -> (toMain[0] = shadowOf(splash).getNextStartedActivityForResult()) != null);
+        assertEquals(811, toMain[0].requestCode);
+        shadowOf(splash).receiveResult(toMain[0].intent, Activity.RESULT_CANCELED, null);
+        assertTrue(splash.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
     }
 
     @Test

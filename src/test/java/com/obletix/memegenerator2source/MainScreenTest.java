@@ -220,6 +220,13 @@ public class MainScreenTest {
         viaEditor(main);
         assertEquals(0, SettingsHelper.getShareSaveCounter(app));
         assertEquals(0, SettingsHelper.getUseTime(app));
+
+        // the shown ad is spent: the next return loads a new one, the one after shows it
+        SettingsHelper.setShareSaveCounter(5, app);
+        viaEditor(main);
+        assertEquals(5, SettingsHelper.getShareSaveCounter(app));
+        viaEditor(main);
+        assertEquals(0, SettingsHelper.getShareSaveCounter(app));
     }
 
     @Test
