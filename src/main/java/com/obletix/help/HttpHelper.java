@@ -39,8 +39,8 @@ public class HttpHelper {
 	    	urlConnection.setRequestProperty("User-Agent", ua);
 	    }
 	    urlConnection.connect();
-        if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            int responseCode = urlConnection.getResponseCode();
+        int responseCode = urlConnection.getResponseCode();
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             urlConnection.disconnect();
         	throw new Exception("HTTP resonse code " + responseCode) {};
         }
