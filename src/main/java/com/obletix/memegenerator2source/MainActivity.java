@@ -313,7 +313,7 @@ public class MainActivity extends FragmentActivity
 
 		switchFullScreenMode();
 
-		if (currentapiVersion >= 11) {
+		if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			checkQuickScroll();
 		}
 
@@ -857,7 +857,7 @@ public class MainActivity extends FragmentActivity
 		} else {
 
 			switch (requestCode) {
-			case 1: {
+			case PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					new Thread(new Runnable() {
@@ -1316,7 +1316,7 @@ public class MainActivity extends FragmentActivity
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
-		} else if (requestCodeStored == 947) {
+		} else if (requestCodeStored == SyncHelper.REQUEST_IMPORT_DATA) {
 			SyncHelper.handleImportResult(resultcodeStored, activity);
 		} else {
 
@@ -1344,7 +1344,7 @@ public class MainActivity extends FragmentActivity
 										e1.printStackTrace();
 									}
 
-									if (qualityOptions.length > 1 && currentapiVersion >= 14) {
+									if (qualityOptions.length > 1 && currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 										ActivityHelper.runOnUiSafeThread(activity, new Runnable() {
 											public void run() {
 
@@ -1385,7 +1385,7 @@ public class MainActivity extends FragmentActivity
 						try {
 							// The camera photo is copied only on API 21 and later. The media scan
 							// runs either way.
-							if (currentapiVersion >= 21) {
+							if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
 								FileHelper.copyImage(mImageCaptureUri, activity);
 							}
 							SavedMemeListFragment.doReloadSavedMemes = true;
@@ -1402,7 +1402,7 @@ public class MainActivity extends FragmentActivity
 								activity, cameraFile);
 						// With more than one quality option the user chooses, and callBackQualitiy
 						// receives 1 as the source.
-						if (qualityOptions.length > 1 && currentapiVersion >= 14) {
+						if (qualityOptions.length > 1 && currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							GraficniHelper.qualityDialog(this, 1, qualityOptions, this, this);
 						} else {
 							goToCustomGenerator(qualityOptions[0], mImageCaptureUri);

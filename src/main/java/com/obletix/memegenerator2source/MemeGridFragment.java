@@ -3,6 +3,7 @@ package com.obletix.memegenerator2source;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -310,7 +311,7 @@ public class MemeGridFragment extends Fragment {
 		
 		public MemeGridAdapter() {
 			// smaller icons on normal and small screens
-			if (screenSize <= 2) {
+			if (screenSize <= Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 				star_off_id = R.drawable.star_off_grid_normal;
 				star_on_id = R.drawable.star_on_grid_normal;
 				star_delete_id = R.drawable.delete_grid_normal;

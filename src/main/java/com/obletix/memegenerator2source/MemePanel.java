@@ -1,6 +1,7 @@
 package com.obletix.memegenerator2source;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -315,9 +316,9 @@ public class MemePanel extends View {
 
 		}
 		float cw = canvas.getWidth();
-		// Icon width is 8% of the canvas width, or 16% when screenSize is 2 or less.
+		// Icon width is 8% of the canvas width, or 16% on normal or smaller screens.
 		float sirinaMoveIkone = cw * 0.08f;
-		if (screenSize <= 2) {
+		if (screenSize <= Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 			sirinaMoveIkone = cw * 0.16f;
 		}
 		sirinaMoveIkoneNormalized = (float) (sirinaMoveIkone * razmerje);
@@ -639,7 +640,7 @@ public class MemePanel extends View {
 					+ addVertical, Bitmap.Config.ARGB_8888);
 			Canvas tempCanvas = new Canvas(tempBitmapPanel);
 			// Opaque black fills the border area around the centred image.
-			tempCanvas.drawColor(0xFF000000);
+			tempCanvas.drawColor(Color.BLACK);
 
 			tempCanvas.drawBitmap(tempEvidBitmap, addHorizontal / 2, addVertical / 2, null);
 
@@ -687,7 +688,7 @@ public class MemePanel extends View {
 				tempBitmapPanel = Bitmap.createBitmap(memeWidth + addHorizontal, memeHeight
 						+ addVertical, Bitmap.Config.ARGB_8888);
 				Canvas tempCanvas = new Canvas(tempBitmapPanel);
-				tempCanvas.drawColor(0xFF000000);
+				tempCanvas.drawColor(Color.BLACK);
 
 				tempCanvas.drawBitmap(tempBitmapPanelRot, addHorizontal / 2, addVertical / 2, null);
 
@@ -785,7 +786,7 @@ public class MemePanel extends View {
 
 		int maxTextWidth = (int) (right - left) - reduceTextWidthRel; 
 		float realMaxWith = (float) c.getWidth();
-		float fontLeft = realMaxWith / 10f;
+		float fontLeft = realMaxWith / fonSizeDelilnik;
 
 		paint.setTypeface(typeFaceTemp);
 
@@ -856,7 +857,7 @@ public class MemePanel extends View {
 		if (isTextMovingMode) {
 			if (!lockPostion) {
 				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(0xFF000000);
+				paint.setColor(Color.BLACK);
 				paint.setAlpha(89);
 				c.drawRect(left, top - 1, right, bottom + 5, paint);
 				// The paint is shared, so alpha is restored for later drawing.

@@ -296,8 +296,8 @@ public class MemeViewActivity extends FragmentActivity implements AdDataV3.Zombo
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 1 is handled; other codes are ignored.
-            case 1: {
+            // Only the storage request code is handled; other codes are ignored.
+            case PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

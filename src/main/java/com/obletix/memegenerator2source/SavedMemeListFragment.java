@@ -538,7 +538,7 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 	}
 
 	/**
-	 * Only request code 1 is handled, and the caller registration is cleared first. On grant, the
+	 * Only the storage request code is handled, and the caller registration is cleared first. On grant, the
 	 * load runs after 200 ms. On denial, this fragment registers again and the permission dialog
 	 * is shown after 200 ms.
 	 */
@@ -548,7 +548,7 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 		mainActivity.setPermissionCaller(null);
 
 		switch (code) {
-			case 1:
+			case PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 					new Thread(new Runnable() {

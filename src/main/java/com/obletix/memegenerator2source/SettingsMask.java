@@ -435,7 +435,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 	    @Override
 	    protected void onActivityResult(int requestCode, int resultCode,  Intent result) {
 	        Log.i(LOG_TAG, "onActivityResult requestCode " + requestCode);
-	        if (requestCode == 947)
+	        if (requestCode == SyncHelper.REQUEST_IMPORT_DATA)
 	        {
 	        	SyncHelper.handleImportResult(resultCode, activity);
 	        }

@@ -75,7 +75,7 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 1: {
+			case PermissionsHelper.REQUEST_WRITE_EXTERNAL_STORAGE: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     new Thread(new Runnable(){
@@ -207,7 +207,7 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
 						// The user is asked only when there are several quality options and the
 						// API level is at least 14. Otherwise the first option is used. An empty
 						// array throws at qualityOptions[0], and the catch shows the error dialog.
-						if (qualityOptions.length>1 && currentapiVersion >= 14){
+						if (qualityOptions.length>1 && currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	                    	ActivityHelper.runOnUiSafeThread(activity, new Runnable(){
 								public void run(){
 			                    	hideProgressDialog();

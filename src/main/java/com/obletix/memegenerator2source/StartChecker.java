@@ -32,7 +32,7 @@ public class StartChecker {
     public static void checkEnableLegacyShareForAndroid4(Context context) {
 
         // Only for API levels below 21; newer devices never touch these settings.
-        if (currentapiVersion < 21) {
+        if (currentapiVersion < Build.VERSION_CODES.LOLLIPOP) {
             int resetCount = SettingsHelper.getEnableLegacyShareForAndroid4(context);
             if (resetCount < enableLegacyShareForAndroid4) {
                 SettingsHelper.setLegacyShare02(context, true);
