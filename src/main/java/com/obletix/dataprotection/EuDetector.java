@@ -326,10 +326,8 @@ public class EuDetector {
      * Always opens the same policy link, whatever the region.
      */
     public static void openPrivacyPolicy(Context context) {
-        String privacyPolicyLink = policyLinkMgFree;
-
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(privacyPolicyLink));
+        intent.setData(Uri.parse(policyLinkMgFree));
         context.startActivity(intent);
     }
 }

@@ -240,8 +240,7 @@ public class FileHelper {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "Camera_" + timeStamp + ".jpg";
 
-        File cameraImageFile = new File(providerPath, imageFileName);
-        return cameraImageFile;
+        return new File(providerPath, imageFileName);
     }
 
     public static void copyImage(Uri imageUri, Activity context) throws Exception {
@@ -392,9 +391,7 @@ public class FileHelper {
     private static String getBetterName(String realName, String fileName2) {
         if (realName!=null){
             if (fileName2 !=null){
-                boolean extension1 = checkExtension(realName);
-                boolean extension2 = checkExtension(fileName2);
-                if (!extension1){
+                if (!checkExtension(realName)){
                     realName = fileName2;
                 }
             }
@@ -406,8 +403,7 @@ public class FileHelper {
             realName = TextHelper.makeTimeStampFileName();
         }
 
-        boolean extension3 = checkExtension(realName);
-        if (!extension3){
+        if (!checkExtension(realName)){
             realName = realName + ".jpg";
         }
         return realName;

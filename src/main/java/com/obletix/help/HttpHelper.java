@@ -20,8 +20,7 @@ public class HttpHelper {
 	public static void setUaStringAtStartup(Context context) {
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			String version = "MG-" + Integer.valueOf(pInfo.versionCode).toString();
-			uaStringAtStartup = version;
+			uaStringAtStartup = "MG-" + Integer.valueOf(pInfo.versionCode).toString();
 			Log.i(LOG_TAG, "uaStringAtStartup: " + uaStringAtStartup);			
 		}
 		catch(Exception ex) {

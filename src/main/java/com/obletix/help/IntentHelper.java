@@ -896,8 +896,7 @@ public class IntentHelper {
 
         options.inJustDecodeBounds = false;
         options.inSampleSize = resizeBitmapScale;
-        Bitmap resizedFileBitmap = BitmapFactory.decodeFile(fileToResizePath, options);
-        return resizedFileBitmap;
+        return BitmapFactory.decodeFile(fileToResizePath, options);
 
     }
 

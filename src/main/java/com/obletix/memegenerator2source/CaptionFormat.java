@@ -70,8 +70,7 @@ public class CaptionFormat {
 					formatToLines(i, true);
 					
 				} else {				
-					boolean isSuccessful = formatToLines(i, false);
-					if (isSuccessful) {					
+					if (formatToLines(i, false)) {					
 						break;
 					}				
 				}
@@ -315,7 +314,7 @@ public class CaptionFormat {
 			int lineNo = lines - i;
 			int wordsInLine = (words.length - start) / lineNo;			
 			
-			divisionPoints[i] = start + (int) wordsInLine;
+			divisionPoints[i] = start + wordsInLine;
 			
 			if ((words.length - start) % lineNo != 0) {
 				divisionPoints[i] = divisionPoints[i] + 1;

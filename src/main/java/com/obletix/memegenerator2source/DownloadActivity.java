@@ -350,8 +350,7 @@ private void initView()
 			// test file holds the marker is the one the zip is fetched from.
 			for (int i=0; i<tries; i++) {
 				String url = firebaseMissingURL + memeDownloadTestFile;
-				boolean a = checkURL(url);
-				if (a) {
+				if (checkURL(url)) {
 					fail = false;
 					// startDownload changes views, so it has to run on the UI thread.
 					runOnUiThread(new Runnable() {
@@ -364,8 +363,7 @@ private void initView()
 					break;
 				} else { //try other host
 					url = amazonMissingURL + memeDownloadTestFile;
-					boolean b = checkURL(url);
-					if (b) {
+					if (checkURL(url)) {
 						fail = false;
 						runOnUiThread(new Runnable() {
 						@Override

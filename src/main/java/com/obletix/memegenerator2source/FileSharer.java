@@ -182,9 +182,7 @@ public class FileSharer {
 	
 	public static Uri getFileProviderUri(Activity activity, File file) {
 			
-		Uri uri = FileProvider.getUriForFile(activity, getAuthority(activity), file);
-		
-		return uri;
+		return FileProvider.getUriForFile(activity, getAuthority(activity), file);
 		
 	}
 	

@@ -352,12 +352,10 @@ public class FontHelper {
      * one above 91, yields 0, which is the font loaded from fontAntonPath.
      */
     public static int getSortedFontIndex(Context context, int originalFontIndex) {
-        int sortedFontIndex;
         loadFontData(context);
         for (int i = 0; i < allFonts.size(); i++) {
             if(allFonts.get(i).originalIndex == originalFontIndex ) {
-                sortedFontIndex = i;
-                return sortedFontIndex;
+                return i;
             }
         }
         return 0;

@@ -379,8 +379,7 @@ public class MainActivity extends FragmentActivity
 	}
 	
 	private boolean checkEmergencyMsg() {
-		boolean isEmergency = EmergencyBroadcast.checkShowEmergencyDialog(activity);
-		return isEmergency;
+		return EmergencyBroadcast.checkShowEmergencyDialog(activity);
 	}
 
 
@@ -1218,9 +1217,7 @@ public class MainActivity extends FragmentActivity
 	 */
 	protected void goToCustomGenerator(int quality, Intent intentStored) {
 		try {
-			Uri sImageUri = intentStored.getData();
-
-			goToCustomGenerator(quality, sImageUri);
+			goToCustomGenerator(quality, intentStored.getData());
 
 		} catch (Exception e) {
 			GraficniHelper.alertOk(customMemeNotAdded, this);
@@ -1306,9 +1303,8 @@ public class MainActivity extends FragmentActivity
 			// In picker mode, an attachment returned by the generator is forwarded as this
 			// activity's result, and the activity finishes.
 			try {
-				Boolean isBack2 = Boolean.valueOf(intentStored
-						.getBooleanExtra("isAttachement", false));
-				if (isBack2) {
+				boolean isAttachment = intentStored.getBooleanExtra("isAttachement", false);
+				if (isAttachment) {
 					Log.i(LOG_TAG, "setResult()");
 					setResult(Activity.RESULT_OK, intentStored);
 					finish();

@@ -426,7 +426,7 @@ public class Meme implements Comparable<Meme> {
         // originalIndex becomes the position in the name-sorted list, replacing the 0 set at
         // construction.
         for (int i = 0, n = newList.size(); i < n; i++) {
-            Meme tmpLead = (Meme) newList.get(i);
+            Meme tmpLead = newList.get(i);
             tmpLead.originalIndex = i;
         }
 
@@ -434,7 +434,7 @@ public class Meme implements Comparable<Meme> {
         memeListNew = new ArrayList<Meme>();
         // The XML order reversed: the last meme in the file comes first.
         for (int i = originalOrderList.size() - 1; i >= 0; i--) {
-            Meme tmpMeme = (Meme) originalOrderList.get(i);
+            Meme tmpMeme = originalOrderList.get(i);
             memeListNew.add(tmpMeme);
         }
 
@@ -665,9 +665,7 @@ public class Meme implements Comparable<Meme> {
 
             int posOfSlice = imeZaPrikaz.indexOf(".jpg");
             if (posOfSlice != -1) {
-                String reducedString = imeZaPrikaz.substring(0, posOfSlice);
-
-                imeZaPrikaz = reducedString;
+                imeZaPrikaz = imeZaPrikaz.substring(0, posOfSlice);
             }
         }
         return imeZaPrikaz;

@@ -45,8 +45,7 @@ public class MemeCensorship {
 	private static ArrayList<Integer> loadCensoredIds(Context context) {
 
 		
-		int versionDefault = -1;
-		Integer version = versionDefault;
+		Integer version = -1;
 		
 		ArrayList<Integer> hiddenFileIds = new ArrayList<Integer>();
 		InputStream inFile = null;

@@ -405,7 +405,7 @@ public class MemeListFragment extends ListFragment implements View.OnClickListen
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		final Meme m = (Meme)seznamMemes.get(position);
+		final Meme m = seznamMemes.get(position);
 
 		// Entries -1 and -2 are not opened. Picker mode asks for a result with request code 811,
 		// which arrives in the host activity.

@@ -437,8 +437,7 @@ public class MemePanel extends View {
 						File dir = new File(saveFolderPath);
 						dir.mkdirs();
 
-						String filePathTemp = fileName + ".jpg";
-						lastFile = new File(dir, filePathTemp);
+						lastFile = new File(dir, fileName + ".jpg");
 						try (FileOutputStream out = new FileOutputStream(lastFile)) {
 							bitmapCopyToSave.compress(Bitmap.CompressFormat.JPEG, 90, out);
 							out.flush();
@@ -574,8 +573,8 @@ public class MemePanel extends View {
 				razmerje = 0.5f;
 			}
 
-			int destWidth = (int) ((double) imgWidth / razmerje);
-			int destHeight = (int) ((double) imgHeight / razmerje);
+			int destWidth = (int) (imgWidth / razmerje);
+			int destHeight = (int) (imgHeight / razmerje);
 			int left = (ekranWidth - destWidth) / 2;
 			int top = 0;
 			destRect = new Rect(left, top, left + destWidth, top + destHeight);
@@ -630,10 +629,10 @@ public class MemePanel extends View {
 			if (addBorderHorizontal > 0) {
 				// The border setting is a percentage per side: width 800 with 5 adds 80 px in
 				// total, 40 on each side.
-				addHorizontal = (int) ((float) evidenceWidth * ((float) (addBorderHorizontal * 2) / 100.0f));
+				addHorizontal = (int) (evidenceWidth * ((addBorderHorizontal * 2) / 100.0f));
 			}
 			if (addBorderVertical > 0) {
-				addVertical = (int) ((float) evidenceHeight * ((float) (addBorderVertical * 2) / 100.0f));
+				addVertical = (int) (evidenceHeight * ((addBorderVertical * 2) / 100.0f));
 			}
 
 			tempBitmapPanel = Bitmap.createBitmap(evidenceWidth + addHorizontal, evidenceHeight
@@ -679,10 +678,10 @@ public class MemePanel extends View {
 				addHorizontal = 0;
 				addVertical = 0;
 				if (addBorderHorizontal > 0) {
-					addHorizontal = (int) ((float) memeWidth * ((float) (addBorderHorizontal * 2) / 100.0f));
+					addHorizontal = (int) (memeWidth * ((addBorderHorizontal * 2) / 100.0f));
 				}
 				if (addBorderVertical > 0) {
-					addVertical = (int) ((float) memeHeight * ((float) (addBorderVertical * 2) / 100.0f));
+					addVertical = (int) (memeHeight * ((addBorderVertical * 2) / 100.0f));
 				}
 
 				tempBitmapPanel = Bitmap.createBitmap(memeWidth + addHorizontal, memeHeight
@@ -785,7 +784,7 @@ public class MemePanel extends View {
 		int maxLines = currTextData.maxLines;
 
 		int maxTextWidth = (int) (right - left) - reduceTextWidthRel; 
-		float realMaxWith = (float) c.getWidth();
+		float realMaxWith = c.getWidth();
 		float fontLeft = realMaxWith / fonSizeDelilnik;
 
 		paint.setTypeface(typeFaceTemp);
@@ -966,9 +965,7 @@ public class MemePanel extends View {
 	 * fully collapsed.
 	 */
 	public String cleanString(String textOrig) {
-		String textOrig2 = textOrig.replace(String_double_space, String_space);
-
-		return textOrig2;
+		return textOrig.replace(String_double_space, String_space);
 	}
 
 	@Override
@@ -1408,9 +1405,7 @@ public class MemePanel extends View {
 		for (int i = 0; i < 10; i++) {
 			MemePanelTextData currTextData = textLocations[i];
 			if (currTextData != null) {
-				MemePanelTextData memTextDataRestore = MemePanelTextData.makeCopy(currTextData);
-
-				textLocationsRestore[i] = memTextDataRestore;
+				textLocationsRestore[i] = MemePanelTextData.makeCopy(currTextData);
 			} else {
 				textLocationsRestore[i] = null;
 			}

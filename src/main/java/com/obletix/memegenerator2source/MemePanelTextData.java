@@ -33,7 +33,7 @@ public class MemePanelTextData {
 	{
 		float widthPercent = width / 100;
 		float diff = startX - ((float)screenWidth/2);
-		float pWidth = ((((float)screenWidth*widthPercent)) / 2);
+		float pWidth = ((screenWidth * widthPercent) / 2);
 		float center = ((float)screenWidth/2);
 		left = center - pWidth + diff;
 		right = center + pWidth + diff;
@@ -42,11 +42,10 @@ public class MemePanelTextData {
 	@Override
 	public String toString()
 	{
-		String out = "left: "+left
+		return "left: "+left
 				+ " startY: " + startY
 				+ " right: "  + right
 				+ " bottomToTop: " + bottomToTop;
-		return out;
 	}
 	
 	/**

@@ -173,8 +173,7 @@ public class MemeTextColorDialogMaker {
 	}
 	
     private static String colorToHexString(int color) {
-    	String hexString = String.format("#%06X", color);
-    	return hexString;
+    	return String.format("#%06X", color);
     }
     
     /**

@@ -21,8 +21,7 @@ public class MemeVideoFragment extends Fragment implements View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The activity is cached here so the click handler can use it later.
 		activity = getActivity();
-		View rootView = inflater.inflate(R.layout.fragment_vgm, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_vgm, container, false);
 	}
 
 	/**

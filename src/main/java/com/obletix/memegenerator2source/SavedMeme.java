@@ -79,7 +79,7 @@ public class SavedMeme implements Comparable<SavedMeme> {
 
 	@Override
 	public int compareTo(SavedMeme compare) {
-		String compareName=((SavedMeme)compare).name.toUpperCase();
+		String compareName=compare.name.toUpperCase();
 		//ascending order
 		return this.name.toUpperCase().compareTo(compareName);
 	}

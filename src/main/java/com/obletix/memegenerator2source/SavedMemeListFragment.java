@@ -641,8 +641,7 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 
 	private Bitmap getThumbailFromMemoryCache(SavedMeme meme) {
 		String thumbPath = "save_" + meme.name + meme.dateModified;
-		Bitmap thumbnail = bitmapMemoryCache.getBitmapFromMemCache(thumbPath);
-		return thumbnail;
+		return bitmapMemoryCache.getBitmapFromMemCache(thumbPath);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 	 {
 	        // findPreference returns null when the key is absent from the inflated screen, so each
 	        // handler is attached only when its preference exists.
-	        Preference download = (Preference) findPreference("downloadMemes");
+	        Preference download = findPreference("downloadMemes");
 	        if (download!=null){
 	            download.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -106,7 +106,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 	              }); 
 	        } //if download!=null
 	        
-	        Preference importFromFree = (Preference) findPreference("importFromFree");
+	        Preference importFromFree = findPreference("importFromFree");
 	        if (importFromFree!=null){
 	        	importFromFree.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -138,7 +138,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 	              }); 
 	        }
 
-	        Preference memeLanguage = (Preference) findPreference("memeLanguagePerf");
+	        Preference memeLanguage = findPreference("memeLanguagePerf");
 	        if (memeLanguage!=null){
 	        	memeLanguage.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -181,7 +181,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 	        	
 	        }
 	        
-			 Preference privacyKey = (Preference) findPreference("privacyKey");
+			 Preference privacyKey = findPreference("privacyKey");
 		        if (privacyKey!=null){
 		        	privacyKey.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	                @Override
@@ -193,7 +193,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 	              }); 
 		        }
 
-		        Preference gdprSet = (Preference) findPreference("gdprSet");
+		        Preference gdprSet = findPreference("gdprSet");
 		        if (gdprSet!=null){
 		        	gdprSet.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	                @Override
@@ -260,7 +260,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 
 				if (!mustShowGdpr){
 					PreferenceScreen foob = (PreferenceScreen) findPreference("advancedPrefScreen");
-					Preference gdprSet = (Preference) findPreference("gdprSet");
+					Preference gdprSet = findPreference("gdprSet");
 					if (foob != null && gdprSet != null){
 						foob.removePreference(gdprSet);
 					}
@@ -360,7 +360,7 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 	    	 }
     	 }
     	 else if(key.equals("quickScrollSetting")){
-    		 int value = SettingsHelper.getQuickScrollSetting(this);
+    		 SettingsHelper.getQuickScrollSetting(this);
     	 }
     	 else if(key.equals("showGridCheck")){
     		 SettingsHelper.getShowGridCheckByValue(this, "showGridCheck");
@@ -381,9 +381,8 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 
 	 private void doGAnalitycs(String key){
 		 if(key.equals("memeDefaultCategory")){
-			 int defaultCat = 0;
 			 // The stored index is reported one-based. A stored 0 is sent as "value: 1".
-			 defaultCat = SettingsHelper.getDefaultCategory(this)+1;
+			 int defaultCat = SettingsHelper.getDefaultCategory(this)+1;
 			 AnalitycsHelper.trackEvent(this, gAnalitcsCategory, "Default category setting", "value: "+defaultCat, null);
     	 }
 	     else if(key.equals("showRandomCheck")){

@@ -17,9 +17,7 @@ public class WorkPaths {
      */
     public static String getSavedMemesDefault(Context context) {
         File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        String memesPath = sdCard.getAbsolutePath() + "/"+ memesFolderMG +"/";
-
-        return memesPath;
+        return sdCard.getAbsolutePath() + "/"+ memesFolderMG +"/";
     }
 
     /**
@@ -27,8 +25,7 @@ public class WorkPaths {
      */
     public static File getInternalCustomMemesImagesDir(Context context) {
         String memesPath = context.getFilesDir().getAbsolutePath() + "/customMemeImages";
-        File dir = FileHelper.createFolder(memesPath);
-        return dir;
+        return FileHelper.createFolder(memesPath);
 
     }
 
