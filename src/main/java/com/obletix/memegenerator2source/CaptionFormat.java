@@ -253,7 +253,7 @@ public class CaptionFormat {
 		String fillingText = "";
 		
 		int maxCount = 50;
-		int divider = 0;
+		int attempts = 0;
 		
 		// widen the wrap width until the text fits into the requested number of lines
 		while (count > lines) {
@@ -263,9 +263,9 @@ public class CaptionFormat {
 			count = output.length;
 			width += delta;		
 			
-			divider++;
+			attempts++;
 			// After 51 tries the last split is returned even if it has more rows than asked.
-			if (divider > maxCount) break;
+			if (attempts > maxCount) break;
 			
 		}
 		
@@ -354,15 +354,15 @@ public class CaptionFormat {
 	 */
 	public CaptionFormat makeCopy() {
 		
-		CaptionFormat returnedRows = new CaptionFormat();
-		returnedRows.fontSize = fontSize;
+		CaptionFormat copy = new CaptionFormat();
+		copy.fontSize = fontSize;
 		
 		for (int i = 0; i < rows.size(); i++) {
 			String line = rows.get(i);
-			returnedRows.rows.add(line);
+			copy.rows.add(line);
 		}
 
-		return returnedRows;
+		return copy;
 		
 	}
 	

@@ -385,10 +385,10 @@ public class GeneratorActivity extends FragmentActivity implements
         if (itemId == R.id.menu_text_settings) {
             MemeTextDialogMaker.makeTextEditDialog(activity, textSettings);
         } else {
-            // The colour dialog edits settings.color; for the outline that is color2.
+            // The colour dialog edits settings.color; for the outline that is colorOut.
             colorInOrOut = (itemId == R.id.menu_text_color) ? 0 : 1;
             if (colorInOrOut == 1) {
-                textSettings.color = textSettings.color2;
+                textSettings.color = textSettings.colorOut;
             }
             MemeTextColorDialogMaker.makeTextColorDialog(activity, textSettings, colorInOrOut);
         }

@@ -345,8 +345,8 @@ public class MainActivity extends FragmentActivity
 					if (adLoaded == 2 && fsEnabled) {
 						// The age is in whole seconds. For example, an ad loaded 3400 s ago is
 						// dropped and requested again instead of shown.
-						long showtimes = (System.currentTimeMillis() - adLoeadAtTime)/1000;
-						if(showtimes > 3300) { // a loaded ad older than 3300 s counts as expired
+						long adAgeSeconds = (System.currentTimeMillis() - adLoeadAtTime)/1000;
+						if(adAgeSeconds > 3300) { // a loaded ad older than 3300 s counts as expired
 							cleanUpFsAd();
 							initFsAd();
 							Log.i(LOG_TAG, "onResume()->fs ad expired)");
@@ -601,8 +601,8 @@ public class MainActivity extends FragmentActivity
 			if (firstOnStartEvent) {
 				firstOnStartEvent = false;
 				if(!isPicker) {
-					boolean newVersNot = AppVersion.isNewVersion_old(activity);
-					if (!newVersNot) {
+					boolean isNewVersion = AppVersion.isNewVersion_old(activity);
+					if (!isNewVersion) {
 						donateInfo();
 					} else {
 						SettingsHelper.setStZagonov(1, this);
@@ -707,9 +707,9 @@ public class MainActivity extends FragmentActivity
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		String str = savedInstanceState.getString(STATE_CAMERA_FILE);
-		if (str != null) {
-			cameraFile = new File(str);
+		String cameraFilePath = savedInstanceState.getString(STATE_CAMERA_FILE);
+		if (cameraFilePath != null) {
+			cameraFile = new File(cameraFilePath);
 		}
 	}
 
@@ -737,13 +737,13 @@ public class MainActivity extends FragmentActivity
 		// Collapsing the search reloads the current category without a query.
 		searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 			@Override
-			public boolean onMenuItemActionCollapse(MenuItem count) {
+			public boolean onMenuItemActionCollapse(MenuItem item) {
 				pripraviFragmentTip(zadnjiType, null);
 				return true;
 			}
 
 			@Override
-			public boolean onMenuItemActionExpand(MenuItem count) {
+			public boolean onMenuItemActionExpand(MenuItem item) {
 				Log.i("seachMenu", "Expand");
 				return true;
 			}
@@ -950,53 +950,53 @@ public class MainActivity extends FragmentActivity
 		} else {
 			isSearchMode = false;
 		}
-		Fragment lf = null;
+		Fragment fragment = null;
 
 		isGridView = false;
 
 		if (tip == 4) {
 
-			lf = new SavedMemeListFragment();
+			fragment = new SavedMemeListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putInt("type", tip);
 			arguments.putString("search", search);
-			lf.setArguments(arguments);
+			fragment.setArguments(arguments);
 
 		} else if (tip == 104) {
 
-			lf = new SavedMemeListFragment();
+			fragment = new SavedMemeListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putInt("type", tip);
 			arguments.putString("search", search);
-			lf.setArguments(arguments);
+			fragment.setArguments(arguments);
 
 		} else if (tip == 5) {
 
-			lf = new SavedMemeListFragment();
+			fragment = new SavedMemeListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putInt("type", tip);
 			arguments.putString("search", search);
-			lf.setArguments(arguments);
+			fragment.setArguments(arguments);
 
 		} else if (tip == 105) {
 
-			lf = new SavedMemeListFragment();
+			fragment = new SavedMemeListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putInt("type", tip);
 			arguments.putString("search", search);
-			lf.setArguments(arguments);
+			fragment.setArguments(arguments);
 
 		} else if (tip == 6) {
 
-			lf = new MemeVideoFragment();
+			fragment = new MemeVideoFragment();
 
 		} else if (tip == 100) {
 
-			lf = new MemeListFragment();
+			fragment = new MemeListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putInt("type", tip);
 			arguments.putString("search", search);
-			lf.setArguments(arguments);
+			fragment.setArguments(arguments);
 
 		} else {
 			
@@ -1004,20 +1004,20 @@ public class MainActivity extends FragmentActivity
 			isGridView = getShowGrid();
 
 			if (isGridView) {
-				lf = new MemeGridFragment();
+				fragment = new MemeGridFragment();
 			} else {
-				lf = new MemeListFragment();
+				fragment = new MemeListFragment();
 			}
 			Bundle arguments = new Bundle();
 			arguments.putInt("type", tip);
 			arguments.putString("search", search);
-			lf.setArguments(arguments);
+			fragment.setArguments(arguments);
 
 		}
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(R.id.container, lf).commitAllowingStateLoss();
+		ft.replace(R.id.container, fragment).commitAllowingStateLoss();
 	}
 
 	/**
@@ -1033,51 +1033,51 @@ public class MainActivity extends FragmentActivity
 		} else {
 			isSearchMode = false;
 		}
-		Fragment lf = null;
+		Fragment fragment = null;
 
 		isGridView = false;
 
 		if (tip == 4) {
 
-			lf = new SavedMemeListFragment();
+			fragment = new SavedMemeListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putInt("type", tip);
 			arguments.putString("search", search);
-			lf.setArguments(arguments);
+			fragment.setArguments(arguments);
 
 		} else if (tip == 104) {
 
-			lf = new SavedMemeListFragment();
+			fragment = new SavedMemeListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putInt("type", tip);
 			arguments.putString("search", search);
-			lf.setArguments(arguments);
+			fragment.setArguments(arguments);
 
 		} else if (tip == 5) {
 			
-			lf = new MemeVideoFragment();
+			fragment = new MemeVideoFragment();
 			
 		} else if (tip == 100) {
 
-			lf = new MemeListFragment();
+			fragment = new MemeListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putInt("type", tip);
 			arguments.putString("search", search);
-			lf.setArguments(arguments);
+			fragment.setArguments(arguments);
 
 		} else {
 			
 			isGridView = getShowGrid();
 
 			if (isGridView) {
-				lf = new MemeGridFragment();
+				fragment = new MemeGridFragment();
 			} else {
-				lf = new MemeListFragment();
+				fragment = new MemeListFragment();
 			}
 			Bundle arguments = new Bundle();
 			arguments.putInt("type", tip);
 			arguments.putString("search", search);
-			lf.setArguments(arguments);
+			fragment.setArguments(arguments);
 
 		}
 
@@ -1085,25 +1085,25 @@ public class MainActivity extends FragmentActivity
 		FragmentTransaction ft = fm.beginTransaction();
 		// commitAllowingStateLoss lets the swap happen after the state is saved, for example from
 		// worker-thread callbacks. Such a late change can be missing after a restore.
-		ft.replace(R.id.container, lf).commitAllowingStateLoss();
+		ft.replace(R.id.container, fragment).commitAllowingStateLoss();
 	}
 
 	private boolean getShowGrid() {
-		boolean isGridView = false;
+		boolean showGrid = false;
 		
 		if (zadnjiType == 0) {
-			isGridView = SettingsHelper.getShowGridCheckAll(activity);
+			showGrid = SettingsHelper.getShowGridCheckAll(activity);
 		} else if (zadnjiType == 1) {
-			isGridView = SettingsHelper.getShowGridCheckNew(activity);
+			showGrid = SettingsHelper.getShowGridCheckNew(activity);
 		} else if (zadnjiType == 2) {
-			isGridView = SettingsHelper.getShowGridCheckPopular(activity);
+			showGrid = SettingsHelper.getShowGridCheckPopular(activity);
 		} else if (zadnjiType == 3) {
-			isGridView = SettingsHelper.getShowGridCheckFavorite(activity);
+			showGrid = SettingsHelper.getShowGridCheckFavorite(activity);
 		} else if (zadnjiType == 6) {
-			isGridView = SettingsHelper.getShowGridCheckRandom(activity);
+			showGrid = SettingsHelper.getShowGridCheckRandom(activity);
 		}
 		
-		return isGridView;
+		return showGrid;
 	}
 
 	/**
@@ -1215,9 +1215,9 @@ public class MainActivity extends FragmentActivity
 	/**
 	 * A null intent or missing data ends in the caught exception and the not-added alert.
 	 */
-	protected void goToCustomGenerator(int quality, Intent intentStored) {
+	protected void goToCustomGenerator(int quality, Intent intent) {
 		try {
-			goToCustomGenerator(quality, intentStored.getData());
+			goToCustomGenerator(quality, intent.getData());
 
 		} catch (Exception e) {
 			GraficniHelper.alertOk(customMemeNotAdded, this);
@@ -1279,50 +1279,50 @@ public class MainActivity extends FragmentActivity
 	 * fields and handled later by the loader thread in onCreate.
 	 */
 	@Override
-	protected void onActivityResult(int requestCodeStored, int resultcodeStored, Intent intentStored) {
-		super.onActivityResult(requestCodeStored, resultcodeStored, intentStored);
-		Log.i(LOG_TAG, "onActivityResult requestCode " + requestCodeStored);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Log.i(LOG_TAG, "onActivityResult requestCode " + requestCode);
 		if (appDataLoaded) {
-			onActivityResultContinue(requestCodeStored, resultcodeStored, intentStored);
+			onActivityResultContinue(requestCode, resultCode, data);
 		} else {
-			MainActHelper.intentStored = intentStored;
-			MainActHelper.requestCodeStored = requestCodeStored;
-			MainActHelper.resultcodeStored = resultcodeStored;
+			MainActHelper.intentStored = data;
+			MainActHelper.requestCodeStored = requestCode;
+			MainActHelper.resultcodeStored = resultCode;
 		}
 	}
 
 
-	protected void onActivityResultContinue(int requestCodeStored, int resultcodeStored, Intent intentStored) {
+	protected void onActivityResultContinue(int requestCode, int resultCode, Intent data) {
 
-		MainActHelper.intentStored = intentStored;
+		MainActHelper.intentStored = data;
 
-		Log.i(LOG_TAG, "onActivityResultContinue requestCode " + requestCodeStored);
+		Log.i(LOG_TAG, "onActivityResultContinue requestCode " + requestCode);
 		// 811: back from the generator in picker mode, 947: import result,
 		// 1: image picked from the gallery, 2: photo taken with the camera
-		if(requestCodeStored == 811) {
+		if(requestCode == 811) {
 			// In picker mode, an attachment returned by the generator is forwarded as this
 			// activity's result, and the activity finishes.
 			try {
-				boolean isAttachment = intentStored.getBooleanExtra("isAttachement", false);
+				boolean isAttachment = data.getBooleanExtra("isAttachement", false);
 				if (isAttachment) {
 					Log.i(LOG_TAG, "setResult()");
-					setResult(Activity.RESULT_OK, intentStored);
+					setResult(Activity.RESULT_OK, data);
 					finish();
 				}
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
-		} else if (requestCodeStored == SyncHelper.REQUEST_IMPORT_DATA) {
-			SyncHelper.handleImportResult(resultcodeStored, activity);
+		} else if (requestCode == SyncHelper.REQUEST_IMPORT_DATA) {
+			SyncHelper.handleImportResult(resultCode, activity);
 		} else {
 
 
 			try {
-				customIntent = intentStored;
-				if (resultcodeStored == Activity.RESULT_OK) {
+				customIntent = data;
+				if (resultCode == Activity.RESULT_OK) {
 					// Request 1 is a gallery pick. The quality probe and the copy run off the UI
 					// thread. A failed copy is logged and does not stop the meme from opening.
-					if (requestCodeStored == 1) {
+					if (requestCode == 1) {
 						progressDialog = ProgressDialog.show(activity, getString(R.string.pleaseWait), null, true);
 						progressDialog.setCancelable(true);
 						new Thread(new Runnable() {
@@ -1372,7 +1372,7 @@ public class MainActivity extends FragmentActivity
 								}
 							}
 						}).start();
-					} else if (requestCodeStored == 2) {
+					} else if (requestCode == 2) {
 
 						Uri mImageCaptureUri = Uri.fromFile(cameraFile);
 
@@ -1408,7 +1408,7 @@ public class MainActivity extends FragmentActivity
 					GraficniHelper.alertOk(customMemeNotAdded, this);
 					// A cancelled camera capture leaves an empty target file, which is deleted
 					// here.
-					if (requestCodeStored == 2) {
+					if (requestCode == 2) {
 						deleteCameraFile();
 					}
 				}
@@ -1456,11 +1456,11 @@ public class MainActivity extends FragmentActivity
 	}
 
 	/**
-	 * where echoes the value passed to qualityDialog: 0 for a gallery pick, 1 for the camera file.
+	 * galleryOrCamera echoes the value passed to qualityDialog: 0 for a gallery pick, 1 for the camera file.
 	 */
 	@Override
-	public void callBackQualitiy(int quality, int where) {
-		if (where == 0) {
+	public void callBackQualitiy(int quality, int galleryOrCamera) {
+		if (galleryOrCamera == 0) {
 			goToCustomGenerator(quality, customIntent);
 		} else {
 			Uri mImageCaptureUri = Uri.fromFile(cameraFile);
@@ -1583,14 +1583,14 @@ public class MainActivity extends FragmentActivity
 		}
 	}
 
-	public void requestFsAdDelayed(final int requestFsAdDelayed) {
+	public void requestFsAdDelayed(final int delayMillis) {
 		Log.i(LOG_TAG, "requestFsAdDelayed()");
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {
 
 				try {
-					Thread.sleep(requestFsAdDelayed);
+					Thread.sleep(delayMillis);
 					ActivityHelper.runOnUiSafeThread(activity, new Runnable() {
 						public void run() {
 							requestFsAd(false);	
@@ -1704,14 +1704,14 @@ public class MainActivity extends FragmentActivity
 	/**
 	 * The load time stored here is what onResumeContinue compares against its 3300 s expiry.
 	 */
-	public void fsAdLoaded(int type) {
+	public void fsAdLoaded(int provider) {
 		ActivityHelper.runOnUiSafeThread(activity, new Runnable() {
 			public void run() {
 				Log.i(LOG_TAG, "fsAdLoaded() fsAdData: " + fsAdData);
 
 				adLoaded = 2;
 				adLoeadAtTime = System.currentTimeMillis();
-				if (type > 0) {
+				if (provider > 0) {
 					AdDataV3.logAdFsLoaded(MainActivity.this, fsAdData);
 				}
 			}

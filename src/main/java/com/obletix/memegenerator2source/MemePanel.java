@@ -370,7 +370,7 @@ public class MemePanel extends View {
 	 * Writes the bitmap synchronously into app-private storage and reports 1 or 0 to the callback,
 	 * which is then dropped.
 	 */
-	private void storeFlieInternal(Bitmap bitmapPanelGlob) {
+	private void storeFlieInternal(Bitmap bitmap) {
 		try {
 			FileOutputStream out = null;
 			if (shareSaveCropIntSwitch != 3) {
@@ -390,7 +390,7 @@ public class MemePanel extends View {
 				out = context.openFileOutput(internalFilenameCrop, Context.MODE_PRIVATE);
 			}
 			try {
-				bitmapPanelGlob.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
 				out.flush();
 			} finally {
@@ -409,10 +409,10 @@ public class MemePanel extends View {
 	/**
 	 * Saves on a background thread; the callback is invoked from that thread, not the UI thread.
 	 */
-	private void storeFlie(final Bitmap bitmapPanelGlob) {
+	private void storeFlie(final Bitmap bitmap) {
 		// The copy is needed because the next onDraw recycles bitmapPanel while this thread may
 		// still be compressing it.
-		final Bitmap bitmapCopyToSave = Bitmap.createBitmap(bitmapPanelGlob);
+		final Bitmap bitmapCopyToSave = Bitmap.createBitmap(bitmap);
 		// The thread reports to the callback of this save; a new setSaveFile meanwhile sets its own.
 		final GeneratorActivity callBack = callBackActivity;
 		callBackActivity = null;
@@ -469,7 +469,7 @@ public class MemePanel extends View {
 	 * Writes a timestamped JPEG into the app's memeimages folder after clearing older files there,
 	 * and remembers it in lastFile and fullFileName for the caller.
 	 */
-	private void storeFlieForShare(Bitmap bitmapPanelGlob) {
+	private void storeFlieForShare(Bitmap bitmap) {
 		try {
 			String memeCacheDirPath = getContext().getFilesDir().getAbsolutePath() + "/memeimages/";
 
@@ -485,7 +485,7 @@ public class MemePanel extends View {
 
 			lastFile = new File(memeCacheDir, fullFileName);
 			try (FileOutputStream out = new FileOutputStream(lastFile)) {
-				bitmapPanelGlob.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
 			}
 
@@ -551,14 +551,14 @@ public class MemePanel extends View {
 	}
 
 	// fits the bitmap into the view and stores the bitmap-to-view scale in razmerje
-	private Rect izracunajKvadrat(Bitmap bitmapPanel2) {
+	private Rect izracunajKvadrat(Bitmap bitmap) {
 		// razmerje is bitmap pixels per view pixel and the image is always anchored to the top.
 		// Example: 300x200 in a 1000x800 view gives 0.3, clamped to 0.5, so it is drawn 600x400 at
 		// left 200. Smaller images are enlarged at most twice.
 		razmerje = 1;
 
-		int imgWidth = bitmapPanel2.getWidth();
-		int imgHeight = bitmapPanel2.getHeight();
+		int imgWidth = bitmap.getWidth();
+		int imgHeight = bitmap.getHeight();
 		int ekranWidth = getWidth();
 		int ekranHeight = getHeight();
 		Rect destRect = null;
@@ -785,18 +785,18 @@ public class MemePanel extends View {
 
 		int maxTextWidth = (int) (right - left) - reduceTextWidthRel; 
 		float realMaxWith = c.getWidth();
-		float fontLeft = realMaxWith / fonSizeDelilnik;
+		float startingFontSize = realMaxWith / fonSizeDelilnik;
 
 		paint.setTypeface(typeFaceTemp);
 
 		// Five candidate size steps are formatted; fontSize must be 0 to 4 and picks one of them.
 		CaptionFormat[] fmt = new CaptionFormat[] {
-				new CaptionFormat(memeText, fontLeft, -12, maxTextWidth,
+				new CaptionFormat(memeText, startingFontSize, -12, maxTextWidth,
 						paint),
-				new CaptionFormat(memeText, fontLeft, -fontSzeMutiplier8, maxTextWidth, paint),
-				new CaptionFormat(memeText, fontLeft, 0, maxTextWidth, paint),
-				new CaptionFormat(memeText, fontLeft, fontSzeMutiplier8, maxTextWidth, paint),
-				new CaptionFormat(memeText, fontLeft, 12, maxTextWidth, paint) };
+				new CaptionFormat(memeText, startingFontSize, -fontSzeMutiplier8, maxTextWidth, paint),
+				new CaptionFormat(memeText, startingFontSize, 0, maxTextWidth, paint),
+				new CaptionFormat(memeText, startingFontSize, fontSzeMutiplier8, maxTextWidth, paint),
+				new CaptionFormat(memeText, startingFontSize, 12, maxTextWidth, paint) };
 
 		for (int i = 0; i < 5; i++) {
 			fmt[i].formatToFit(maxLines);
@@ -817,11 +817,11 @@ public class MemePanel extends View {
 				int index = result.rows.size() - 1 - i;
 				// Rows stack upward so the last row's baseline lands on startY: 3 rows at size 40
 				// from startY 1000 land at 920, 960 and 1000.
-				float startYscaled = startY - fontSze * index;
+				float rowY = startY - fontSze * index;
 
-				float x = setAlignment(currTextData, result.rows.get(i), result.fontSize);
+				float x = getAlignedX(currTextData, result.rows.get(i), result.fontSize);
 
-				drawText(c, result.rows.get(i), x, startYscaled, outlineSzeTemp, colorInTemp,
+				drawText(c, result.rows.get(i), x, rowY, outlineSzeTemp, colorInTemp,
 						colorOutTemp, lockPostion);
 			}
 			// Height is rows times font size: 3 rows of 40 give 120.
@@ -834,11 +834,11 @@ public class MemePanel extends View {
 			for (int i = 0; i < size; i++) {
 				// drawText takes a baseline, so the first row is shifted down one font size to
 				// keep its glyphs below startY.
-				float startYscaled = startY + (fontSze * (i + 1));
+				float rowY = startY + (fontSze * (i + 1));
 
-				float x = setAlignment(currTextData, result.rows.get(i), result.fontSize);
+				float x = getAlignedX(currTextData, result.rows.get(i), result.fontSize);
 
-				drawText(c, result.rows.get(i), x, startYscaled, outlineSzeTemp, colorInTemp,
+				drawText(c, result.rows.get(i), x, rowY, outlineSzeTemp, colorInTemp,
 						colorOutTemp, lockPostion);
 			}
 			currTextData.height = fontSze * size;
@@ -868,7 +868,7 @@ public class MemePanel extends View {
 	/**
 	 * Alignment 0 is left, 1 centre, 2 right; any other value puts the text at x 0.
 	 */
-	int setAlignment(MemePanelTextData currTextData, String text, float fontSize) {
+	int getAlignedX(MemePanelTextData currTextData, String text, float fontSize) {
 		if (currTextData.alignment == 0) {
 			return getAlignLeft(currTextData, text, fontSize);
 		} else if (currTextData.alignment == 1) {
@@ -930,14 +930,14 @@ public class MemePanel extends View {
 			outline = outlineTemp / 1;
 			outlineAdd = 1;
 		}
-		float outline2 = Math.round(outline);
-		if (outline2 == 0) {
-			outline2 = 1;
+		float outlinePasses = Math.round(outline);
+		if (outlinePasses == 0) {
+			outlinePasses = 1;
 		}
 
 		// first draw outline layer
 		if (!isTextMovingMode && outlineSze != 0) {
-			for (int i = 0; i < outline2; i++) {
+			for (int i = 0; i < outlinePasses; i++) {
 				canvas.drawText(text, x - outlineAdd, y - outlineAdd, paint);
 				canvas.drawText(text, x - outlineAdd, y + outlineAdd, paint);
 				canvas.drawText(text, x + outlineAdd, y - outlineAdd, paint);
@@ -1025,7 +1025,7 @@ public class MemePanel extends View {
 	 * Picks the first unlocked caption, in slot order, whose rendered box contains the touch.
 	 */
 	private void checkIfInTextRect() {
-		boolean isDrawInRect = false;
+		boolean isInRect = false;
 		for (int i = 0; i < 10; i++) {
 			MemePanelTextData currTextData = textLocations[i];
 			if (currTextData != null) {
@@ -1053,13 +1053,13 @@ public class MemePanel extends View {
 						handleStartY = currTextDataMove.startY;
 
 						Log.i("checkIfInTextRect", "is in rect " + i);
-						isDrawInRect = true;
+						isInRect = true;
 						break;
 					}
 				}
 			}
 		}
-		if (!isDrawInRect) {
+		if (!isInRect) {
 			Log.i("checkIfInTextRect", "NOT in rect");
 		}
 	}
@@ -1492,7 +1492,7 @@ public class MemePanel extends View {
 			returnSetting.fontType = currTextData.fontType;
 			returnSetting.textWidth = currTextData.width;
 			returnSetting.color = currTextData.colorIn;
-			returnSetting.color2 = currTextData.colorOut;
+			returnSetting.colorOut = currTextData.colorOut;
 			returnSetting.alignment = currTextData.alignment;
 			returnSetting.maxLines = currTextData.maxLines;
 		}

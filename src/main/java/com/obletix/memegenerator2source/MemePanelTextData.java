@@ -27,16 +27,16 @@ public class MemePanelTextData {
 	
 	/**
 	 * Sizes the box as width percent of screenWidth, centred on startX. Example: screenWidth 1000,
-	 * width 50, startX 600 gives pWidth 250, diff 100, left 350, right 850.
+	 * width 50, startX 600 gives halfWidth 250, diff 100, left 350, right 850.
 	 */
 	public void calculateLeftAndRight(int screenWidth)
 	{
 		float widthPercent = width / 100;
 		float diff = startX - ((float)screenWidth/2);
-		float pWidth = ((screenWidth * widthPercent) / 2);
+		float halfWidth = ((screenWidth * widthPercent) / 2);
 		float center = ((float)screenWidth/2);
-		left = center - pWidth + diff;
-		right = center + pWidth + diff;
+		left = center - halfWidth + diff;
+		right = center + halfWidth + diff;
 	}
 
 	@Override

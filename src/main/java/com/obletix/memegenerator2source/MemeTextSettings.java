@@ -13,7 +13,7 @@ public class MemeTextSettings {
 	public boolean uperCase = true;
 	public boolean lockPosition=false;
 	public int color = Color.WHITE;
-	public int color2 = Color.WHITE;
+	public int colorOut = Color.WHITE;
 	public float textWidth = 100.0f;
 	
 	public int alignment = 1;
