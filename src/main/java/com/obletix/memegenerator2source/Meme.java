@@ -160,7 +160,7 @@ public class Meme implements Comparable<Meme> {
             String imeZaPrikaz = null;
             String imeZaSearch = null;
             String id = null;
-            MemeCaption teljLead = null;
+            MemeCaption currentCaption = null;
             String multiTextTitle = null;
 
             // MemeCaptionText parameters
@@ -238,7 +238,7 @@ public class Meme implements Comparable<Meme> {
                             String multiTextBottom = parser.nextText();
                             // Replaces any caption started by a caption tag; it reaches the meme
                             // only at the next caption end tag.
-                            teljLead = new MemeCaption(multiTextTitle, multiTextBottom);
+                            currentCaption = new MemeCaption(multiTextTitle, multiTextBottom);
 
                             // fill fontType, align and maxLines to top from XML_TEXT_UP
                             int newFontTypeTop = FontHelper.getSortedFontIndex(context, fontTypeTop - 1);
@@ -246,14 +246,14 @@ public class Meme implements Comparable<Meme> {
                             // index: fontType="3" is passed as 2.
                             int newFontTypeBottom = FontHelper.getSortedFontIndex(context, fontTypeBottom - 1);
 
-                            teljLead.setFontTypeTop(newFontTypeTop);
-                            teljLead.setFontTypeBottom(newFontTypeBottom);
+                            currentCaption.setFontTypeTop(newFontTypeTop);
+                            currentCaption.setFontTypeBottom(newFontTypeBottom);
 
-                            teljLead.setAlignTop(alignTop);
-                            teljLead.setAlignBottom(alignBottom);
+                            currentCaption.setAlignTop(alignTop);
+                            currentCaption.setAlignBottom(alignBottom);
 
-                            teljLead.setMaxLinesTop(maxLinesTop);
-                            teljLead.setMaxLinesBottom(maxLinesBottom);
+                            currentCaption.setMaxLinesTop(maxLinesTop);
+                            currentCaption.setMaxLinesBottom(maxLinesBottom);
 
                             // Top values return to defaults so a later textUp without attributes
                             // doesn't inherit them.
@@ -263,7 +263,7 @@ public class Meme implements Comparable<Meme> {
                         } else if (tagName.equals(XML_CAPTION)) {
                             // The flag is cleared so an earlier caption's outline can't drop this
                             // one.
-                            teljLead = new MemeCaption();
+                            currentCaption = new MemeCaption();
                             outlineTooBig = false;
                         } else if (tagName.equals(XML_MULTI_TEXT)) {
                             String xS = parser.getAttributeValue(null, XML_X);
@@ -316,13 +316,13 @@ public class Meme implements Comparable<Meme> {
                                 maxLines = Integer.parseInt(maxLinesS);
                             }
                         } else if (tagName.equals(XML_TEXT)) {
-                            // The text is added to teljLead, so a text tag before any caption or
+                            // The text is added to currentCaption, so a text tag before any caption or
                             // textDown tag hits null and the NullPointerException ends parsing.
                             String memeText = parser.nextText();
                             // fill parameters
                             int newFontType = FontHelper.getSortedFontIndex(context, fontType - 1);
-                            MemeCaptionText teljMemeCaption = new MemeCaptionText(x, y, width, outline, colorIn, colorOut, fontSize, newFontType, upperCase, memeText, align, maxLines);
-                            teljLead.addCaption(teljMemeCaption);
+                            MemeCaptionText captionText = new MemeCaptionText(x, y, width, outline, colorIn, colorOut, fontSize, newFontType, upperCase, memeText, align, maxLines);
+                            currentCaption.addCaption(captionText);
                             // captions with too thick an outline are skipped
                             if (outline >= 5) {
                                 outlineTooBig = true;
@@ -392,7 +392,7 @@ public class Meme implements Comparable<Meme> {
                             // An outline of 5 or more in any text drops the whole caption,
                             // including its other texts.
                             if (!outlineTooBig) {
-                                memeCaptionList.add(teljLead);
+                                memeCaptionList.add(currentCaption);
                             }
                             outlineTooBig = false;
                         }
@@ -426,8 +426,8 @@ public class Meme implements Comparable<Meme> {
         // originalIndex becomes the position in the name-sorted list, replacing the 0 set at
         // construction.
         for (int i = 0, n = newList.size(); i < n; i++) {
-            Meme tmpLead = newList.get(i);
-            tmpLead.originalIndex = i;
+            Meme meme = newList.get(i);
+            meme.originalIndex = i;
         }
 
         // new memes
@@ -447,10 +447,10 @@ public class Meme implements Comparable<Meme> {
     /**
      * A caption with a null text list counts as acceptable.
      */
-    private static boolean isMemeCaptionCountOk(Meme teljLead) {
+    private static boolean isMemeCaptionCountOk(Meme meme) {
         boolean maxCaptionCountOK = true;
-        for (int i = 0; i < teljLead.captionList.size(); i++) {
-            MemeCaption tmpMC = teljLead.captionList.get(i);
+        for (int i = 0; i < meme.captionList.size(); i++) {
+            MemeCaption tmpMC = meme.captionList.get(i);
             if (tmpMC.captionTextList != null) {
                 if (tmpMC.captionTextList.size() > 10) {
                     maxCaptionCountOK = false;
@@ -595,11 +595,11 @@ public class Meme implements Comparable<Meme> {
     /**
      * Returns the first match, or -1.
      */
-    private static int findMemeWithID(int getID, ArrayList<Meme> tmpList) {
+    private static int findMemeWithID(int id, ArrayList<Meme> tmpList) {
         for (int i = 0; i < tmpList.size(); i++) {
             Meme tmpMeme = tmpList.get(i);
             int tmpID = tmpMeme.favouriteIndex;
-            if (tmpID == getID) {
+            if (tmpID == id) {
                 return i;
             }
         }
@@ -612,12 +612,12 @@ public class Meme implements Comparable<Meme> {
      */
     public static ArrayList<Meme> getMemeSeznamWithFilter(ArrayList<Meme> memeSearchList, String s) {
         ArrayList<Meme> filterList = new ArrayList<Meme>();
-        String lowerS = s.toUpperCase();
-        for (Meme teljMemeType : memeSearchList) {
-            String tmpS = teljMemeType.getImeZaSearch();
+        String upperQuery = s.toUpperCase();
+        for (Meme meme : memeSearchList) {
+            String tmpS = meme.getImeZaSearch();
             tmpS = tmpS.toUpperCase();
-            if (tmpS.contains(lowerS)) {
-                filterList.add(teljMemeType);
+            if (tmpS.contains(upperQuery)) {
+                filterList.add(meme);
             }
         }
         return filterList;
@@ -716,9 +716,9 @@ public class Meme implements Comparable<Meme> {
      * otherwise different.
      */
     @Override
-    public int compareTo(Meme lead) {
+    public int compareTo(Meme other) {
         String imeL = this.getImeZaPrikaz().toUpperCase();
-        String imeP = lead.getImeZaPrikaz().toUpperCase();
+        String imeP = other.getImeZaPrikaz().toUpperCase();
         return imeL.compareTo(imeP);
     }
 
@@ -851,8 +851,8 @@ public class Meme implements Comparable<Meme> {
             public void run() {
                 boolean res = false;
                 boolean goAmazon;
-                String LOCAL_URL = String_memes_amazon_url + imeSlike;
-                String LOCAL_URL_2 = FIREBASE_URL + imeSlike;
+                String amazonUrl = String_memes_amazon_url + imeSlike;
+                String firebaseUrl = FIREBASE_URL + imeSlike;
                 if (Math.random() < 0.5) {
                     goAmazon = true;
                 } else {
@@ -870,10 +870,10 @@ public class Meme implements Comparable<Meme> {
                     String provider = null;
                     if (i % 2 == 0) {
                         provider = "firebase";
-                        remoteURL = LOCAL_URL_2;
+                        remoteURL = firebaseUrl;
                     } else if (i % 2 == 1) {
                         provider = "amazon";
-                        remoteURL = LOCAL_URL;
+                        remoteURL = amazonUrl;
                     }
                     res = FileHelper.saveRemoteFile(remoteURL, internalAssetsDir, imeSlike);
 

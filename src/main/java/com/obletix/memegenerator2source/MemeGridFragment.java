@@ -160,8 +160,8 @@ public class MemeGridFragment extends Fragment {
 
 	private void pripraviSeznamMemes() {
 		seznamMemes = new ArrayList<Meme>();
-		ArrayList<Meme> seznamMemes = Meme.getMemeSeznam(activity);
-		this.seznamMemes.addAll(seznamMemes);	
+		ArrayList<Meme> allMemes = Meme.getMemeSeznam(activity);
+		this.seznamMemes.addAll(allMemes);	
 	}
 	
 	private void pripraviSeznamPopularMemes() {
@@ -219,8 +219,8 @@ public class MemeGridFragment extends Fragment {
 			            };
 					 
 					@Override
-					public void onScroll(AbsListView arg0, int arg1, int arg2,
-							int arg3) {
+					public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+							int totalItemCount) {
 						
 					}
 					

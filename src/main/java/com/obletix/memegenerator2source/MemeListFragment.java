@@ -133,19 +133,18 @@ public class MemeListFragment extends ListFragment implements View.OnClickListen
 				            };
 				
 				@Override
-				public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
-					// arg1 is the first visible row, arg2 the visible count and arg3 the total, so
-					// lists of 40 rows or fewer never show the buttons. With 100 rows, first
+				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+					// Lists of 40 rows or fewer never show the buttons. With 100 rows, first
 					// visible 50 and 10 visible, 50 > 30 shows the top button and 100 - 50 - 10 =
 					// 40 > 30 shows the bottom one.
-					if (arg3 > 40) {
-						if (arg1 > 30) {
+					if (totalItemCount > 40) {
+						if (firstVisibleItem > 30) {
 							buttonToTop.setVisibility(View.VISIBLE);
 						} else {
 							buttonToTop.setVisibility(View.INVISIBLE);
 						}
 					
-						if (arg3 - arg1 - arg2> 30) {
+						if (totalItemCount - firstVisibleItem - visibleItemCount> 30) {
 							buttonToBottom.setVisibility(View.VISIBLE);
 						} else {
 							buttonToBottom.setVisibility(View.INVISIBLE);
@@ -231,8 +230,8 @@ public class MemeListFragment extends ListFragment implements View.OnClickListen
 
 	private void pripraviSeznamMemes() {
 		seznamMemes = new ArrayList<Meme>();
-		ArrayList<Meme> seznamMemes = Meme.getMemeSeznam(activity);
-		this.seznamMemes.addAll(seznamMemes);	
+		ArrayList<Meme> allMemes = Meme.getMemeSeznam(activity);
+		this.seznamMemes.addAll(allMemes);	
 	}
 	
 	private void pripraviSeznamPopularMemes() {
@@ -336,19 +335,19 @@ public class MemeListFragment extends ListFragment implements View.OnClickListen
 				v = vi.inflate(R.layout.meme_item, null);
 			}
 
-			final Meme o = memeItems.get(positionCopy);		
+			final Meme meme = memeItems.get(positionCopy);		
 
 			TextView tvMemeText = (TextView) v.findViewById(R.id.text_ime);
 			ImageView tvMemeImage = (ImageView) v.findViewById(R.id.icon_meme);
 			ImageView tvMemeFavourite = (ImageView) v.findViewById(R.id.favButton);
 			
 			// Entries -1 and -2, and any lower index, have no favourite button.
-			if (o.originalIndex <= -1) {
+			if (meme.originalIndex <= -1) {
 				
 				tvMemeFavourite.setVisibility(View.GONE);
 			} else {
 				tvMemeFavourite.setVisibility(View.VISIBLE);
-				if (o.isFavourite()) {
+				if (meme.isFavourite()) {
 					if (type == 3) {
 						tvMemeFavourite.setImageDrawable(activity.getResources().getDrawable(R.drawable.delete));
 					} else {
@@ -362,16 +361,16 @@ public class MemeListFragment extends ListFragment implements View.OnClickListen
 			
     		tvMemeText.setTypeface(fontForList);
 			
-    		tvMemeText.setText(o.getImeZaPrikaz());
+    		tvMemeText.setText(meme.getImeZaPrikaz());
 			
 			
 			// The -2 entry gets the search icon and yellow text instead of a thumbnail.
-			if (o.originalIndex == -2) {
+			if (meme.originalIndex == -2) {
 				Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_search);
 				tvMemeImage.setImageBitmap(bm);
 				tvMemeText.setTextColor(activity.getResources().getColor(R.color.memeItemTextYellow));
 			} else {
-				tvMemeImage.setImageBitmap(o.getThumbail(activity));
+				tvMemeImage.setImageBitmap(meme.getThumbail(activity));
 				tvMemeText.setTextColor(activity.getResources().getColor(R.color.memeItemText));
 			}
 

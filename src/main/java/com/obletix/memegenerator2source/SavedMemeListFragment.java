@@ -759,8 +759,8 @@ public class SavedMemeListFragment extends ListFragment implements View.OnClickL
 			getListView().setSelectionFromTop(0, 0);
 
 		} else if (v.equals(buttonToBottom)) {
-			int itemcount = seznamMemes.size() - 1;
-			getListView().setSelectionFromTop(itemcount, 0);
+			int lastIndex = seznamMemes.size() - 1;
+			getListView().setSelectionFromTop(lastIndex, 0);
 
 		} else if (v.equals(buttonDeleteSaved)) {
 			int selectedToDelete = 0;
