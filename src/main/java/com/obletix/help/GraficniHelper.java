@@ -93,8 +93,8 @@ public class GraficniHelper {
 
 		View view = inflater.inflate(R.layout.picture_dialog_about_paid, null);
 
-		TextView freeText00 = (TextView) view.findViewById(R.id.textDialog01);
-		freeText00.setText(R.string.about_fb_msg);
+		TextView aboutText = (TextView) view.findViewById(R.id.textDialog01);
+		aboutText.setText(R.string.about_fb_msg);
 		
 		ImageButton promoVGMButton = (ImageButton) view.findViewById(R.id.imageButtonPromoVGM);
 		promoVGMButton.setOnClickListener(new View.OnClickListener() {			
@@ -531,16 +531,16 @@ public class GraficniHelper {
 		LayoutInflater inflater = activityTemp.getLayoutInflater();
 		View view = inflater.inflate(R.layout.picture_dialog_more_apps_scroll, null);
 		
-		RelativeLayout layout2 = (RelativeLayout) view.findViewById(R.id.promoAppLayout01);
-		layout2.setOnClickListener(new View.OnClickListener() {			
+		RelativeLayout promoLayout01 = (RelativeLayout) view.findViewById(R.id.promoAppLayout01);
+		promoLayout01.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {		
 				PromoHelper.openPromoApp(activityTemp, 2);	
 			}
 		});		
 		
-		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.promoAppLayout02);
-		layout.setOnClickListener(new View.OnClickListener() {			
+		RelativeLayout promoLayout02 = (RelativeLayout) view.findViewById(R.id.promoAppLayout02);
+		promoLayout02.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {		
 				PromoHelper.openPromoApp(activityTemp, 1);	
@@ -548,16 +548,16 @@ public class GraficniHelper {
 		});	
 		
 		
-		RelativeLayout layout4 = (RelativeLayout) view.findViewById(R.id.promoAppLayout04);
-		layout4.setOnClickListener(new View.OnClickListener() {			
+		RelativeLayout promoLayout04 = (RelativeLayout) view.findViewById(R.id.promoAppLayout04);
+		promoLayout04.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {		
 				PromoHelper.openPromoApp(activityTemp, 3);	
 			}
 		});	
 		
-		RelativeLayout layout5 = (RelativeLayout) view.findViewById(R.id.promoAppLayout05);
-		layout5.setOnClickListener(new View.OnClickListener() {			
+		RelativeLayout promoLayout05 = (RelativeLayout) view.findViewById(R.id.promoAppLayout05);
+		promoLayout05.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {		
 				PromoHelper.openPromoApp(activityTemp, 5);	
@@ -590,13 +590,13 @@ public class GraficniHelper {
 		
 		Log.i("MemePanel", "layoutWidth: " + layoutWidth);
 		Log.i("MemePanel", "layoutHeight: " + layoutHeight);
-		Bitmap b = Bitmap.createBitmap( layoutWidth, layoutHeight, Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(b);
+		Bitmap bitmap = Bitmap.createBitmap( layoutWidth, layoutHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
 		
 		v.layout(rect.left, rect.top, rect.right, rect.bottom);
 		
-		v.draw(c);
-		return b;
+		v.draw(canvas);
+		return bitmap;
 	}	
 	
 	

@@ -212,8 +212,8 @@ private void checkDownloadStatus()
 		if (savedDownload > 0) {	
 			downloadReference = savedDownload;
 
-			DownloadManager.Query reqcursor= new DownloadManager.Query().setFilterById(downloadReference);
-	 		Cursor cursor = downloadManager.query(reqcursor);
+			DownloadManager.Query query= new DownloadManager.Query().setFilterById(downloadReference);
+	 		Cursor cursor = downloadManager.query(query);
 	 		if (!cursor.moveToFirst()) {
 	 			// The download manager no longer knows the saved id: it is cleared and a fresh
 	 			// start offered.
@@ -488,8 +488,8 @@ private void initView()
         // to 0 anywhere, as cancel, success or failure do, ends the thread after its current pass.
         while (downloadStatus==1) {  
         
-            DownloadManager.Query reqcursor= new DownloadManager.Query().setFilterById(downloadReference);
-            Cursor cursor = downloadManager.query(reqcursor);
+            DownloadManager.Query query= new DownloadManager.Query().setFilterById(downloadReference);
+            Cursor cursor = downloadManager.query(query);
             cursor.moveToFirst();
 
             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -590,9 +590,9 @@ private void initView()
         textDownloadStatus.setText(downloadStatusString + " " + unpacking);
         buttonDownloadMemes.setEnabled(false);
 
-        String intelPath =  getFilesDir().getAbsolutePath() + "/memesInternal/";
+        String internalPath =  getFilesDir().getAbsolutePath() + "/memesInternal/";
 
-        final File dir = new File(intelPath);
+        final File dir = new File(internalPath);
 
         if (!dir.exists()) {
             dir.mkdirs();
@@ -620,19 +620,19 @@ private void initView()
                                 if (ze.isDirectory()) {
                                     Log.i(LOG_TAG, "isDirectory: " + filename);
                                 } else {
-                                    // Entries are written flat under intelPath. Directory entries
+                                    // Entries are written flat under internalPath. Directory entries
                                     // are only logged and never created, so an entry inside a
                                     // subfolder needs that folder to exist already.
-                                    File tempFile = new File(intelPath,filename);
+                                    File tempFile = new File(internalPath,filename);
                                     // This check runs before the delete and the write, so an entry
-                                    // that escapes intelPath throws before anything outside the
+                                    // that escapes internalPath throws before anything outside the
                                     // directory is touched.
-                                    ensureZipPathSafety(tempFile, intelPath);
+                                    ensureZipPathSafety(tempFile, internalPath);
                                     if (tempFile.exists()) { //delete meme
                                         tempFile.delete();
                                     }
 
-                                    try (FileOutputStream fout = new FileOutputStream(intelPath + filename)) {
+                                    try (FileOutputStream fout = new FileOutputStream(internalPath + filename)) {
 
                                     while ((count = zis.read(buffer)) != -1)
                                         {
@@ -728,7 +728,7 @@ private void initView()
 		    .setNegativeButton(R.string.no, null)
 		    .setPositiveButton(R.string.yes,
 			new DialogInterface.OnClickListener() {
-			    public void onClick(DialogInterface arg0, int arg1) {
+			    public void onClick(DialogInterface dialog, int which) {
 				cancelDownload();
 			    }
 			}).create().show();

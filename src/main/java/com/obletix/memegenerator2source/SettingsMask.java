@@ -212,11 +212,11 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 	                     		}
 	                     		
 	                     		@Override
-	                     		public void consentLogicFinished(boolean isCanceled) {
+	                     		public void consentLogicFinished(boolean hasError) {
 	                     			
-	                     			// A cancelled consent flow reports a generic error, but the
+	                     			// A failed consent flow reports a generic error, but the
 	                     			// wait dialog is hidden in both cases.
-	                     			if (isCanceled) {
+	                     			if (hasError) {
 	                     				GraficniHelper.alertOk(getString(R.string.somethingWrong), activity);				
 	                     			}
 	                     			
@@ -259,10 +259,10 @@ public class SettingsMask extends PreferenceActivity implements SharedPreference
 				}
 
 				if (!mustShowGdpr){
-					PreferenceScreen foob = (PreferenceScreen) findPreference("advancedPrefScreen");
+					PreferenceScreen advancedPrefScreen = (PreferenceScreen) findPreference("advancedPrefScreen");
 					Preference gdprSet = findPreference("gdprSet");
-					if (foob != null && gdprSet != null){
-						foob.removePreference(gdprSet);
+					if (advancedPrefScreen != null && gdprSet != null){
+						advancedPrefScreen.removePreference(gdprSet);
 					}
 				}
 			}

@@ -294,9 +294,9 @@ public class ShareToMemeGen extends Activity implements GraficniHelper.CallBackQ
       					public void run(){
               				ActivityHelper.setShareToLoaded(true);
       						DataTransferHelper.setBitmapTransfer(customSlika);
-      						Intent intencich = new Intent(activity, GeneratorActivity.class);
-      						intencich.putExtra("custom", true);
-      						activity.startActivity(intencich);	
+      						Intent intent = new Intent(activity, GeneratorActivity.class);
+      						intent.putExtra("custom", true);
+      						activity.startActivity(intent);	
       						activity.finish();
 
       					}

@@ -147,17 +147,17 @@ public class SplashActivity extends Activity {
                 // in the intent extras; both are checked.
                 Bundle applData = startIntent.getBundleExtra("al_applink_data");
                 if (applData != null) {
-                    Bundle instData = applData.getBundle("extras");
-                    if (instData != null) {
-                        boolean isReply = instData.getBoolean("com.facebook.orca.extra.IS_REPLY", false);
+                    Bundle extras = applData.getBundle("extras");
+                    if (extras != null) {
+                        boolean isReply = extras.getBoolean("com.facebook.orca.extra.IS_REPLY", false);
                         if (isReply) {
                             isPicker = true;
                         }
                     }
                 } else {
-                    Bundle instData = startIntent.getExtras();
-                    if (instData != null) {
-                        boolean isReply = instData.getBoolean("com.facebook.orca.extra.IS_REPLY", false);
+                    Bundle extras = startIntent.getExtras();
+                    if (extras != null) {
+                        boolean isReply = extras.getBoolean("com.facebook.orca.extra.IS_REPLY", false);
                         if (isReply) {
                             isPicker = true;
                         }
@@ -216,8 +216,8 @@ public class SplashActivity extends Activity {
                 // goToSplash is written in both branches so a value from an earlier run never
                 // carries over.
                 DownloadActivity.goToSplash = true;
-                Intent intentii = new Intent(activity, DownloadActivity.class);
-                activity.startActivity(intentii);
+                Intent intent = new Intent(activity, DownloadActivity.class);
+                activity.startActivity(intent);
                 activity.finish();
             } else {
                 DownloadActivity.goToSplash = false;
@@ -331,12 +331,12 @@ public class SplashActivity extends Activity {
     class NaloziPodatke extends Thread {
 
         Handler handlerKlicatelja;
-        Application applicationThread;
+        Application application;
 
         public NaloziPodatke(Handler handlerKlicatelja,
-                             Application applicationThread) {
+                             Application application) {
             this.handlerKlicatelja = handlerKlicatelja;
-            this.applicationThread = applicationThread;
+            this.application = application;
         }
 
         /**
@@ -364,14 +364,14 @@ public class SplashActivity extends Activity {
                 Meme.resetLoadedMemes(activity);
             }
 
-            Meme.getMemeSeznam(applicationThread
+            Meme.getMemeSeznam(application
                     .getApplicationContext());
 
             long time2 = System.currentTimeMillis();
             // Only the main list load is timed; the popular list is loaded afterwards.
             long diff = time2 - time1;
 
-            Meme.getMemeSeznamPopular(applicationThread);
+            Meme.getMemeSeznamPopular(application);
 
             Log.i("Load time", diff+" ms");
 
@@ -418,7 +418,7 @@ public class SplashActivity extends Activity {
         // Custom consent runs after the CMP logic whether or not it fully loaded.
         googleCmpHelper = new GoogleCmpHelper(new GoogleCmpHelper.GoogleCmpHelperListener() {
             @Override
-            public void consentLogicFinished(boolean isFullyLoaded) {
+            public void consentLogicFinished(boolean hasError) {
                 checkCustomConsent();
             }
 
@@ -448,17 +448,17 @@ public class SplashActivity extends Activity {
     }
 
     private void goToMainActivity() {
-        Intent intentii = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
 
-        intentii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // In picker mode the splash stays alive (request 811) to pass the result back to its
         // caller. Otherwise it finishes so Back does not return here.
         if (isPicker) {
-            intentii.putExtra("isPicker", true);
-            startActivityForResult(intentii, 811);
+            intent.putExtra("isPicker", true);
+            startActivityForResult(intent, 811);
         } else {
-            startActivity(intentii);
+            startActivity(intent);
             finish();
         }
 
@@ -508,13 +508,13 @@ public class SplashActivity extends Activity {
     private boolean checkIfDownloadActive() {
         boolean isDownloadActive = false;
 
-        long orDownloadId = SettingsHelper.getMemeDownloadId(activity);
+        long savedDownloadId = SettingsHelper.getMemeDownloadId(activity);
         // An id of 0 or less means no download was recorded.
-        if (orDownloadId > 0) {
+        if (savedDownloadId > 0) {
             DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             DownloadManager.Query q = new DownloadManager.Query();
             Cursor c;
-            q.setFilterById(orDownloadId);
+            q.setFilterById(savedDownloadId);
             c = dm.query(q);
             Integer currentDownloadStatus;
             try {
