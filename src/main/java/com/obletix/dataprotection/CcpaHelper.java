@@ -74,14 +74,14 @@ public class CcpaHelper {
     private static boolean getCcpaEnabledTimer(final Activity activity) {
         Calendar calendar = Calendar.getInstance();
 
-        int thisDayLastFeb = calendar.get(Calendar.DATE);
-        int thisMonthLastFeb = calendar.get(Calendar.MONTH) + 1;
+        int currentDay = calendar.get(Calendar.DATE);
+        int currentMonth = calendar.get(Calendar.MONTH) + 1;
 
-        int thisYearLastFeb = calendar.get(Calendar.YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
 
         // True from the start of yearToEnable onward, judged by the device clock in the default
         // time zone.
-        if (thisYearLastFeb >= yearToEnable) {
+        if (currentYear >= yearToEnable) {
             return true;
         } else {
             return false;

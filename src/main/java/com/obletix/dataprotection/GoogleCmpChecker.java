@@ -120,9 +120,9 @@ public class GoogleCmpChecker {
             // A purpose passes only on a matching pair: purpose and vendor legitimate interest, or
             // purpose and vendor consent. Purpose consent with only vendor legitimate interest
             // fails. An empty list passes.
-            boolean libre = hasAttribute(allowedLIBits, p) && adTechLI;
-            boolean purpose = hasAttribute(allowedPurposeBits, p) && adTechGiven;
-            if (!libre && !purpose) {
+            boolean legitimateInterestGiven = hasAttribute(allowedLIBits, p) && adTechLI;
+            boolean consentGiven = hasAttribute(allowedPurposeBits, p) && adTechGiven;
+            if (!legitimateInterestGiven && !consentGiven) {
                 Log.i(TAG, "hasConsentOrLegitimateInterestFor: denied for #" + p);
                 return false;
             }

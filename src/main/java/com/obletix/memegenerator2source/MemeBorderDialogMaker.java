@@ -19,9 +19,9 @@ public class MemeBorderDialogMaker {
 	public static void makeBorderDialog(Activity activity, MemeBorderSettings borderSettings){
 		final MemeBordertDialogListener listener = (MemeBordertDialogListener) activity;
         AlertDialog blackBorderDialog;
-        AlertDialog.Builder alertBuilderOrientation;
-    	alertBuilderOrientation = new AlertDialog.Builder(activity);
-    	blackBorderDialog = alertBuilderOrientation.create();
+        AlertDialog.Builder alertBuilder;
+    	alertBuilder = new AlertDialog.Builder(activity);
+    	blackBorderDialog = alertBuilder.create();
     	
     	LayoutInflater inflater = activity.getLayoutInflater();
     	View layout = inflater.inflate(R.layout.meme_border_dialog2, 
@@ -30,48 +30,48 @@ public class MemeBorderDialogMaker {
     	Spinner spinnerTopBottom = (Spinner) layout.findViewById(R.id.spinnerTopBottom);
     	Spinner spinnerLeftRight = (Spinner) layout.findViewById(R.id.spinnerLeftRight);
     	
-    	ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
+    	ArrayAdapter<CharSequence> topBottomAdapter = ArrayAdapter.createFromResource(
 		activity, R.array.listBlackBorderString, android.R.layout.simple_spinner_item);
-    	adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	topBottomAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     	
-    	ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
+    	ArrayAdapter<CharSequence> leftRightAdapter = ArrayAdapter.createFromResource(
     	activity, R.array.listBlackBorderString, android.R.layout.simple_spinner_item);
-    	adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	leftRightAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     	
-    	spinnerTopBottom.setAdapter(adapter1);
-    	spinnerLeftRight.setAdapter(adapter2);
+    	spinnerTopBottom.setAdapter(topBottomAdapter);
+    	spinnerLeftRight.setAdapter(leftRightAdapter);
     	
     	
     	// Borders are kept in steps of 5, with one spinner row per step, so 15 selects position 3.
     	// Values that are not multiples of 5 round down: 12 selects position 2 and is saved back
     	// as 10 after OK.
-    	int border1position = 0;
-    	int border2position = 0;
+    	int horizontalBorderPosition = 0;
+    	int verticalBorderPosition = 0;
     	
     	if(borderSettings.addBorderHorizontal>0)
-    		border1position = (borderSettings.addBorderHorizontal/5);
+    		horizontalBorderPosition = (borderSettings.addBorderHorizontal/5);
     	
     	
     	if(borderSettings.addBorderVertical>0)
-    		border2position = (borderSettings.addBorderVertical/5);
+    		verticalBorderPosition = (borderSettings.addBorderVertical/5);
     	
     
     	// The top/bottom spinner shows addBorderVertical and the left/right spinner shows
     	// addBorderHorizontal. The OK handler writes them back in the same pairing.
-    	spinnerTopBottom.setSelection(border2position);
-    	spinnerLeftRight.setSelection(border1position);
+    	spinnerTopBottom.setSelection(verticalBorderPosition);
+    	spinnerLeftRight.setSelection(horizontalBorderPosition);
     	
     	blackBorderDialog.setView(layout);
     	
     	blackBorderDialog.setButton(activity.getString(R.string.Ok), new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) {
-    			int pos1 = spinnerTopBottom.getSelectedItemPosition();
-				int pos2 = spinnerLeftRight.getSelectedItemPosition();
+    			int topBottomPosition = spinnerTopBottom.getSelectedItemPosition();
+				int leftRightPosition = spinnerLeftRight.getSelectedItemPosition();
 				
 				// borderSettings is changed in place before the listener is called, so the
 				// listener reads the new values from the same object. Cancel leaves it untouched.
-				borderSettings.addBorderVertical = (pos1*5); 
-                borderSettings.addBorderHorizontal = (pos2*5); 
+				borderSettings.addBorderVertical = (topBottomPosition*5); 
+                borderSettings.addBorderHorizontal = (leftRightPosition*5); 
 			
 				listener.onMemeBorderDialogClicked(MemeBordertDialogListener.MODE_OP_OK); 	
 	    	}

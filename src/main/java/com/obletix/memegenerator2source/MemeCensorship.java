@@ -139,15 +139,15 @@ public class MemeCensorship {
 	/**
 	 * Writes the same layout that loadCensoredIds parses, so change both together.
 	 */
-	private static void saveCensorFile01(Context context, ArrayList<Integer> hhIds, Integer version) {
+	private static void saveCensorFile01(Context context, ArrayList<Integer> hiddenIds, Integer version) {
 		Log.i(LOG_TAG,"saveCensorFile01");
 		String versionString = version.toString();
 		ArrayList<String> outputContent = new ArrayList<String>();
 		outputContent.add("isHiddenFile");
 		outputContent.add(versionString);
 		outputContent.add("---");
-		for(int j=0; j<hhIds.size(); j++){
-			String idString = hhIds.get(j).toString();
+		for(int j=0; j<hiddenIds.size(); j++){
+			String idString = hiddenIds.get(j).toString();
 			outputContent.add(idString);
 		}
 		saveCensorFile02(context, outputContent, version);

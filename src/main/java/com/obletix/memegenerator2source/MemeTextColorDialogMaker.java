@@ -220,7 +220,7 @@ public class MemeTextColorDialogMaker {
 		colorDialog.setButton(activityTemp.getString(R.string.Ok), 
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface p1, int p2) {
+					public void onClick(DialogInterface dialog, int which) {
 						
 			        	settings.color = colorDialog.getColor();
 			        	
@@ -236,7 +236,7 @@ public class MemeTextColorDialogMaker {
 		colorDialog.setButton2(activityTemp.getString(R.string.cancelUPER), 
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface p1, int p2) {
+					public void onClick(DialogInterface dialog, int which) {
 						listener.onMemeTextColorDialogClicked(2);
 					}
 				});

@@ -100,16 +100,16 @@ public class MemeTextDialogMaker {
 				}
 			}
 			@Override
-			public void onClick(View paramView) {
-				if (paramView.equals(buttonSize01)) {
+			public void onClick(View view) {
+				if (view.equals(buttonSize01)) {
 					buttonClicked(0);
-				} else if (paramView.equals(buttonSize02)) {
+				} else if (view.equals(buttonSize02)) {
 					buttonClicked(1);
-				} else if (paramView.equals(buttonSize03)) {
+				} else if (view.equals(buttonSize03)) {
 					buttonClicked(2);
-				} else if (paramView.equals(buttonSize04)) {
+				} else if (view.equals(buttonSize04)) {
 					buttonClicked(3);
-				} else if (paramView.equals(buttonSize05)) {
+				} else if (view.equals(buttonSize05)) {
 					buttonClicked(4);
 				}
 			}
@@ -153,16 +153,16 @@ public class MemeTextDialogMaker {
 			}
 
 			@Override
-			public void onClick(View paramView) {
-				if (paramView.equals(buttonOutLineSize01)) {
+			public void onClick(View view) {
+				if (view.equals(buttonOutLineSize01)) {
 					buttonClicked(0);
-				} else if (paramView.equals(buttonOutLineSize02)) {
+				} else if (view.equals(buttonOutLineSize02)) {
 					buttonClicked(1);
-				} else if (paramView.equals(buttonOutLineSize03)) {
+				} else if (view.equals(buttonOutLineSize03)) {
 					buttonClicked(2);
-				} else if (paramView.equals(buttonOutLineSize04)) {
+				} else if (view.equals(buttonOutLineSize04)) {
 					buttonClicked(3);
-				} else if (paramView.equals(buttonOutLineSize05)) {
+				} else if (view.equals(buttonOutLineSize05)) {
 					buttonClicked(4);
 				}
 			}
@@ -202,12 +202,12 @@ public class MemeTextDialogMaker {
 			}
 
 			@Override
-			public void onClick(View paramView) {
-				if (paramView.equals(buttonAling01)) {
+			public void onClick(View view) {
+				if (view.equals(buttonAling01)) {
 					buttonClicked(0);
-				} else if (paramView.equals(buttonAling02)) {
+				} else if (view.equals(buttonAling02)) {
 					buttonClicked(1);
-				} else if (paramView.equals(buttonAling03)) {
+				} else if (view.equals(buttonAling03)) {
 					buttonClicked(2);
 				}
 			}
@@ -250,7 +250,7 @@ public class MemeTextDialogMaker {
 		memeTextDialog.setButton("OK", 
 			new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface p1, int p2) {
+				public void onClick(DialogInterface dialog, int which) {
 					int posNew = seekBarTextWidth.getProgress();
 					if (storedWidthValue != posNew) {
 						if (posNew < 100) {
@@ -315,7 +315,7 @@ public class MemeTextDialogMaker {
 		memeTextDialog.setButton2(activityTemp.getString(R.string.cancelUPER), 
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface p1, int p2) {
+					public void onClick(DialogInterface dialog, int which) {
 						listener.onMemeTextDialogClicked(2);
 					}
 				});

@@ -16,8 +16,8 @@ public class WorkPaths {
      * created here.
      */
     public static String getSavedMemesDefault(Context context) {
-        File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        return sdCard.getAbsolutePath() + "/"+ memesFolderMG +"/";
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        return picturesDir.getAbsolutePath() + "/"+ memesFolderMG +"/";
     }
 
     /**
