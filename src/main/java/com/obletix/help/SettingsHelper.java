@@ -86,17 +86,16 @@ public class SettingsHelper {
         preferences.registerOnSharedPreferenceChangeListener(listener);
     }
 
-    public static boolean setStZagonov(int samplesGood, Context context) {
+    public static boolean setStZagonov(int count, Context context) {
         boolean done;
         Editor editor = getSettings(context).edit();
-        editor.putInt(stZagonov, samplesGood);
+        editor.putInt(stZagonov, count);
         done = editor.commit();
         return done;
     }
 
     public static int getStZagonov(Context context) {
-        int samplesGood = getSettings(context).getInt(stZagonov, 0);
-        return samplesGood;
+        return getSettings(context).getInt(stZagonov, 0);
     }
 
     /**
@@ -112,8 +111,7 @@ public class SettingsHelper {
     }
 
     public static int getExamplesCount(Context context) {
-        int samplesGood = getSettings(context).getInt("examplesCount", 0);
-        return samplesGood;
+        return getSettings(context).getInt("examplesCount", 0);
     }
 
     /**
@@ -140,8 +138,7 @@ public class SettingsHelper {
      * keys.
      */
     public static int getAds(Context context) {
-        int samplesGood = getSettings(context).getInt(adProvider, 0);
-        return samplesGood;
+        return getSettings(context).getInt(adProvider, 0);
     }
 
     public static boolean setAds(Context context, int adprov) {
@@ -157,8 +154,7 @@ public class SettingsHelper {
      * be read with its matching type.
      */
     public static int getFSAdsProvider(Context context) {
-        int samplesGood = getSettings(context).getInt(FSadProvider, 0);
-        return samplesGood;
+        return getSettings(context).getInt(FSadProvider, 0);
     }
 
     public static boolean setFSAdsProvider(Context context, int FSAdsProvider) {
@@ -176,8 +172,7 @@ public class SettingsHelper {
      * stored, this returns "admob".
      */
     public static String getAdsV2(Context context) {
-        String samplesGood = getSettings(context).getString(adProviderV2, "admob");
-        return samplesGood;
+        return getSettings(context).getString(adProviderV2, "admob");
     }
 
     public static boolean setAdsV2(Context context, String adprov) {
@@ -192,8 +187,7 @@ public class SettingsHelper {
      * Unlike getAdsV2, this defaults to an empty string rather than "admob".
      */
     public static String getFSAdsV2(Context context) {
-        String adProvider = getSettings(context).getString(FSadProviderV2, "");
-        return adProvider;
+        return getSettings(context).getString(FSadProviderV2, "");
     }
 
     public static boolean setFSAdsV2(Context context, String adprov) {
@@ -274,11 +268,11 @@ public class SettingsHelper {
      * This writes the FSAds key, which is public, so the string must stay stable for anything that
      * reads it directly.
      */
-    public static boolean setFSAdsStatus(Context context, boolean FSAdsInstalled) {
+    public static boolean setFSAdsStatus(Context context, boolean enabled) {
 
         boolean done;
         Editor editor = getSettings(context).edit();
-        editor.putBoolean(FSAds, FSAdsInstalled);
+        editor.putBoolean(FSAds, enabled);
         done = editor.commit();
         return done;
     }
@@ -318,17 +312,16 @@ public class SettingsHelper {
         return getSettings(context).getInt(ShareSaveCounter, 0 );
     }
 
-    public static boolean setStGeneratorZagonov(int samplesGood, Context context) {
+    public static boolean setStGeneratorZagonov(int count, Context context) {
         boolean done;
         Editor editor = getSettings(context).edit();
-        editor.putInt(stGeneratorZagonov, samplesGood);
+        editor.putInt(stGeneratorZagonov, count);
         done = editor.commit();
         return done;
     }
 
     public static int getStGeneratorZagonov(Context context) {
-        int samplesGood = getSettings(context).getInt(stGeneratorZagonov, 0);
-        return samplesGood;
+        return getSettings(context).getInt(stGeneratorZagonov, 0);
     }
 
 
@@ -412,9 +405,7 @@ public class SettingsHelper {
      */
     public static boolean getSizeAlertStatus(Context context) {
 
-        boolean getSizeAlert =  getSettings(context).getBoolean(sizeAlert, true);
-
-        return getSizeAlert;
+        return getSettings(context).getBoolean(sizeAlert, true);
     }
 
     /**
@@ -454,11 +445,11 @@ public class SettingsHelper {
         return getSettings(context).getInt(fsAdsReset, 0 );
     }
 
-    public static boolean setFSAdsReset(Context context, int fsAds) {
+    public static boolean setFSAdsReset(Context context, int reset) {
 
         boolean done;
         Editor editor = getSettings(context).edit();
-        editor.putInt(fsAdsReset, fsAds);
+        editor.putInt(fsAdsReset, reset);
         done = editor.commit();
         return done;
     }
@@ -467,11 +458,11 @@ public class SettingsHelper {
         return getSettings(context).getInt(socialPopUpReset, 0 );
     }
 
-    public static boolean setSocialPopUpReset(Context context, int fsAds) {
+    public static boolean setSocialPopUpReset(Context context, int reset) {
 
         boolean done;
         Editor editor = getSettings(context).edit();
-        editor.putInt(socialPopUpReset, fsAds);
+        editor.putInt(socialPopUpReset, reset);
         done = editor.commit();
         return done;
     }
@@ -480,11 +471,11 @@ public class SettingsHelper {
         return getSettings(context).getInt(paidPopUpReset, 0 );
     }
 
-    public static boolean setPaidPopUpReset(Context context, int fsAds) {
+    public static boolean setPaidPopUpReset(Context context, int reset) {
 
         boolean done;
         Editor editor = getSettings(context).edit();
-        editor.putInt(paidPopUpReset, fsAds);
+        editor.putInt(paidPopUpReset, reset);
         done = editor.commit();
         return done;
     }
@@ -493,11 +484,11 @@ public class SettingsHelper {
         return getSettings(context).getInt(moreAppsPopUpReset, 0 );
     }
 
-    public static boolean setMoreAppsPopUpReset(Context context, int fsAds) {
+    public static boolean setMoreAppsPopUpReset(Context context, int reset) {
 
         boolean done;
         Editor editor = getSettings(context).edit();
-        editor.putInt(moreAppsPopUpReset, fsAds);
+        editor.putInt(moreAppsPopUpReset, reset);
         done = editor.commit();
         return done;
     }
@@ -575,8 +566,7 @@ public class SettingsHelper {
      * NumberFormatException.
      */
     public static int getDefaultCategory(Context context) {
-        int defaultArrayLen = 1;
-        return Integer.parseInt(getSettings(context).getString(memeDefaultCategory, "" + defaultArrayLen));
+        return Integer.parseInt(getSettings(context).getString(memeDefaultCategory, "1"));
     }
 
     /**
@@ -852,8 +842,7 @@ public class SettingsHelper {
      * stored independently, and writing one does not update the other.
      */
     public static String getAdsV3(Context context) {
-        String samplesGood = getSettings(context).getString(adProviderV3, "admob");
-        return samplesGood;
+        return getSettings(context).getString(adProviderV3, "admob");
     }
 
     public static boolean setAdsV3(Context context, String adprov) {
@@ -868,8 +857,7 @@ public class SettingsHelper {
      * Defaults to an empty string, like getFSAdsV2, and is stored independently of it.
      */
     public static String getFSAdsV3(Context context) {
-        String adProvider = getSettings(context).getString(FSadProviderV3, "");
-        return adProvider;
+        return getSettings(context).getString(FSadProviderV3, "");
     }
 
     public static boolean setFSAdsV3(Context context, String adprov) {
@@ -884,8 +872,7 @@ public class SettingsHelper {
      * Stored as a String, defaulting to "0". Any comparison with a version is up to the caller.
      */
     public static String getLastVersion(Context context) {
-        String samplesGood = getSettings(context).getString(lastVersion, "0");
-        return samplesGood;
+        return getSettings(context).getString(lastVersion, "0");
     }
 
     public static boolean setLastVersion(Context context, String version) {

@@ -46,8 +46,7 @@ public class TextHelper {
 			char drugiZnak = s1.charAt(1);
 			if (prviZnak == '0') {
 				if (drugiZnak != '.') {
-					String tmp_s1 = s1.substring(1);
-					return tmp_s1;
+					return s1.substring(1);
 				}
 			}
 		}
@@ -68,8 +67,7 @@ public class TextHelper {
 				DecimalFormatSymbols symbols = new DecimalFormatSymbols();				
 				symbols.setDecimalSeparator('.');
 				df.setDecimalFormatSymbols(symbols);
-				String newString = df.format(a);
-				a_string = newString;
+				a_string = df.format(a);
 			}
 		}
 		
@@ -79,8 +77,7 @@ public class TextHelper {
 				DecimalFormatSymbols symbols = new DecimalFormatSymbols();				
 				symbols.setDecimalSeparator('.');
 				df.setDecimalFormatSymbols(symbols);
-				String newString = df.format(a);
-				a_string = newString;
+				a_string = df.format(a);
 			}
 		}		
 		return a_string;
